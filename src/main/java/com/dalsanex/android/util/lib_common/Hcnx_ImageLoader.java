@@ -157,7 +157,7 @@ public class Hcnx_ImageLoader
    */
   public void killThread()
   {
-  	photoLoaderThread.destroy();
+  	photoLoaderThread.interrupt();
   	if(DEBUG)Log.i(TAG,"Thread destroyed");
   }
 

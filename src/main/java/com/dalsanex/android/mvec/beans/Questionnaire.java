@@ -1,0 +1,7 @@
+package com.dalsanex.android.mvec.beans;
+
+/**
+ * Questionnaire d'une participation.
+ */
+public class Questionnaire {
+}
