@@ -9,7 +9,7 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
-import com.dalsanex.android.hcnx_elements.R$id;
+import com.dalsanex.android.hcnx_elements.R;
 
 import java.util.List;
 
@@ -134,7 +134,7 @@ public abstract class BubbleItemOverlay <Item extends HcnxOverlayItem> extends I
             	
                 // The pressed state is drawn on the background of bubble_main_layout, found
                 // through the parent of the touched view.
-                View l =  ((View) v.getParent()).findViewById(R$id.bubble_main_layout);
+                View l =  ((View) v.getParent()).findViewById(R.id.bubble_main_layout);
                 Drawable d = l.getBackground();
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -199,7 +199,7 @@ public abstract class BubbleItemOverlay <Item extends HcnxOverlayItem> extends I
 
         if (bubbleView == null) {
         	bubbleView = createBubbleOverlayView();
-            clickRegion = (View) bubbleView.findViewById(R$id.bubble_inner_layout);
+            clickRegion = (View) bubbleView.findViewById(R.id.bubble_inner_layout);
             clickRegion.setOnTouchListener(createBubbleTouchListener());
             isRecycled = false;
         } else {

@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalsanex.android.hcnx_elements.R$drawable;
-import com.dalsanex.android.hcnx_elements.R$id;
-import com.dalsanex.android.hcnx_elements.R$layout;
+import com.dalsanex.android.hcnx_elements.R;
 import com.dalsanex.android.util.lib_common.Hcnx_Bitmap;
 
 /**
@@ -56,13 +54,13 @@ public class BubbleView<Item extends HcnxOverlayItem> extends FrameLayout {
 		
 		// Because a parent is given, the layout is attached to it and the parent itself is
 		// returned, so lookups search the inflated children.
-		View v = (View) inflater.inflate(R$layout.map_bubble_overlay, parent);
+		View v = (View) inflater.inflate(R.layout.map_bubble_overlay, parent);
 		
 		if(v != null) {
-			title =  (TextView) v.findViewById(R$id.bubble_item_title);
-		    snippet = (TextView) v.findViewById(R$id.bubble_item_snippet);
-		    logo = (ImageView) v.findViewById(R$id.bubble_logo);
-		    close = (ImageView) v.findViewById(R$id.bubble_close);
+			title =  (TextView) v.findViewById(R.id.bubble_item_title);
+		    snippet = (TextView) v.findViewById(R.id.bubble_item_snippet);
+		    logo = (ImageView) v.findViewById(R.id.bubble_logo);
+		    close = (ImageView) v.findViewById(R.id.bubble_close);
 		
 		    if(close != null) {
 		    	close.setOnClickListener(new OnClickListener() {				
@@ -128,7 +126,7 @@ public class BubbleView<Item extends HcnxOverlayItem> extends FrameLayout {
         		// Load the logo in the background, then show it on the UI thread
         		new Thread(new Runnable() {
         			public void run() {
-        				bm = Hcnx_Bitmap.getBitmapFromUrl(context, url, bm);
+        				bm = Hcnx_Bitmap.getBitmap(context, url, bm);
         				if(bm != null) {
         					mHandler.post(new Runnable() {
         						public void run() {
@@ -147,7 +145,7 @@ public class BubbleView<Item extends HcnxOverlayItem> extends FrameLayout {
         		logo.setVisibility(View.VISIBLE);
     			// The default logo is set as a background, whereas downloaded logos go through
     			// setImageBitmap.
-    			logo.setBackgroundResource(R$drawable.map_logo_default);
+    			logo.setBackgroundResource(R.drawable.map_logo_default);
         	} else
         		if(DEBUG)Log.i(TAG, "logo is null");
         }

@@ -1,0 +1,97 @@
+package com.dalsanex.android.mvec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import com.dalsanex.android.webservices.communication.Https;
+
+import wsreplacement.WsReplacement;
+
+/** Test helper: the web-service replacement, and the app's screens driven as the system would. */
+public class App {
+
+	private static WsReplacement server;
+
+	/** Starts the replacement once per JVM and points the app at it. */
+	public static WsReplacement server() {
+		if (server == null) {
+			server = WsReplacement.start(0);
+			System.setProperty(Https.SERVER_PROPERTY, server.getBaseUrl());
+		}
+		return server;
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The activity that caller started for result, created, resumed and visible. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity caller, Class<T> type) {
+		idle();
+		IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		if (started == null)
+			throw new AssertionError("nothing started for result by " + caller.getClass().getSimpleName());
+		if (!type.getName().equals(started.intent.getComponent().getClassName()))
+			throw new AssertionError("started " + started.intent.getComponent().getClassName());
+		T child = start(type, started.intent);
+		shadowOf(child).setCallingActivity(caller.getComponentName());
+		child.getIntent().putExtra("test.requestCode", started.requestCode);
+		return child;
+	}
+
+	/** Waits for child to finish, then hands its result to caller. */
+	public static void back(Activity caller, Activity child, long timeoutMs) {
+		waitFor(child::isFinishing, timeoutMs);
+		Intent intent = new Intent(child.getIntent());
+		intent.removeExtra("test.requestCode");
+		shadowOf(caller).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds; fails after timeoutMs. */
+	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Draws the window into target/screens/NAME.png (under GraphicsMode NATIVE). */
+	public static void screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

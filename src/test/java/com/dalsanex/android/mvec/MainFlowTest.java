@@ -1,0 +1,36 @@
+package com.dalsanex.android.mvec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+
+import com.dalsanex.android.mvec.main.Activity_Main;
+import com.dalsanex.android.mvec.splashscreen.Activity_Splashscreen;
+import com.dalsanex.android.mvec.tutorial.Activity_Tutorial;
+import com.dalsanex.android.mvec.wheel.Tab_Activity_Portal;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFlowTest {
+
+	@Test
+	public void firstLaunchGoesThroughSplashAndTutorialToTheWheel() {
+		App.server();
+		Activity_Main main = App.start(Activity_Main.class, new Intent());
+
+		Activity_Splashscreen splash = App.next(main, Activity_Splashscreen.class);
+		App.back(main, splash, 10000);
+
+		Activity_Tutorial tutorial = App.next(main, Activity_Tutorial.class);
+		assertTrue(tutorial.getIntent().getBooleanExtra("first_launch", false));
+		tutorial.findViewById(R.id.Tutorial_Button_Skip_Tutorial).performClick();
+		App.back(main, tutorial, 5000);
+
+		Tab_Activity_Portal portal = App.next(main, Tab_Activity_Portal.class);
+		assertEquals(5, portal.getTabHost().getTabWidget().getTabCount());
+	}
+}

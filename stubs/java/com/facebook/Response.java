@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK 3 (a sign-in service): the reply to a kept request, holding no error.
+package com.facebook;
+
+public class Response {
+}

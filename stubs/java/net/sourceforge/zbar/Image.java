@@ -1,0 +1,17 @@
+// ZBar replacement (decodes with ZXing core): a greyscale frame; only its first width*height bytes are read.
+package net.sourceforge.zbar;
+
+public class Image {
+	final int width;
+	final int height;
+	byte[] data;
+
+	public Image(int width, int height, String format) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public void setData(byte[] data) {
+		this.data = data;
+	}
+}

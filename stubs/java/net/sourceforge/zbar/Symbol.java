@@ -1,0 +1,14 @@
+// ZBar replacement (decodes with ZXing core): one decoded barcode.
+package net.sourceforge.zbar;
+
+public class Symbol {
+	private final String data;
+
+	Symbol(String data) {
+		this.data = data;
+	}
+
+	public String getData() {
+		return data;
+	}
+}
