@@ -6,7 +6,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import java.lang.reflect.Field;
+
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +17,20 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import com.dalsanex.android.mvec.beans.Datas;
+import com.dalsanex.android.mvec.beans.Shopping;
+import com.dalsanex.android.mvec.beans.User;
+import com.dalsanex.android.mvec.beans.UserTmp;
+import com.dalsanex.android.mvec.brand.Activity_Brand;
+import com.dalsanex.android.mvec.database.Database;
+import com.dalsanex.android.mvec.main.Activity_Main;
+import com.dalsanex.android.mvec.splashscreen.Activity_Splashscreen;
+import com.dalsanex.android.mvec.webservices.K1_WS_Status;
+import com.dalsanex.android.mvec.webservices.WebServices;
+import com.dalsanex.android.mvec.wheel.Tab_Activity_Portal;
 import com.dalsanex.android.webservices.communication.Https;
 
 import wsreplacement.WsReplacement;
@@ -32,6 +47,49 @@ public class App {
 			System.setProperty(Https.SERVER_PROPERTY, server.getBaseUrl());
 		}
 		return server;
+	}
+
+	/** Clears the app's singletons, as a new process would have them (call in @Before). */
+	public static void reset() throws Exception {
+		for (Object[] f : new Object[][] { { Database.class, "myBdd" }, { Datas.class, "datas" }, { UserTmp.class, "user" },
+				{ Shopping.class, "shopping" } }) {
+			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		User.initUser();
+		ActivityCode.code = 0;
+	}
+
+	/** Signs a member in as the login screen does. */
+	public static void login(Activity context, String email, String password) {
+		K1_WS_Status status = WebServices.getPortailIdentfication(1, Datas.getInstance().getLanguage(), context, email, password, "1",
+				User.getInstance().getNotificationsToken());
+		if (status.getStatus_id() != K1_WS_Status.NO_ERROR)
+			throw new AssertionError("login refused: " + status.getStatus_id());
+	}
+
+	/**
+	 * The app's start, not a first launch: Activity_Main, the splash, the advert closed on its
+	 * cross, then the wheel.
+	 */
+	public static Tab_Activity_Portal launch() {
+		server();
+		Database.getInstance(RuntimeEnvironment.getApplication()).updateUser("0", "", "");
+		Activity_Main main = start(Activity_Main.class, new Intent());
+		Activity_Splashscreen splash = next(main, Activity_Splashscreen.class);
+		back(main, splash, 10000);
+		Activity_Brand brand = next(main, Activity_Brand.class);
+		brand.findViewById(R.id.Cross).performClick();
+		back(main, brand, 5000);
+		return next(main, Tab_Activity_Portal.class);
+	}
+
+	/** The screen shown in the wheel's current tab, down through the ActivityGroups. */
+	public static Activity current(Activity activity) {
+		while (activity instanceof ActivityGroup && ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity() != null)
+			activity = ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+		return activity;
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -2,6 +2,7 @@ package com.dalsanex.android.mvec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 
+import com.dalsanex.android.mvec.brand.Activity_Brand;
 import com.dalsanex.android.mvec.main.Activity_Main;
 import com.dalsanex.android.mvec.splashscreen.Activity_Splashscreen;
 import com.dalsanex.android.mvec.tutorial.Activity_Tutorial;
@@ -29,6 +31,12 @@ public class MainFlowTest {
 		assertTrue(tutorial.getIntent().getBooleanExtra("first_launch", false));
 		tutorial.findViewById(R.id.Tutorial_Button_Skip_Tutorial).performClick();
 		App.back(main, tutorial, 5000);
+
+		// The replacement's data has an advert: Activity_Brand shows it and closes with 15
+		Activity_Brand brand = App.next(main, Activity_Brand.class);
+		assertTrue(brand.getIntent().getStringExtra("urlPub").endsWith(".png"));
+		App.back(main, brand, 8000);
+		assertEquals(15, shadowOf(brand).getResultCode());
 
 		Tab_Activity_Portal portal = App.next(main, Tab_Activity_Portal.class);
 		assertEquals(5, portal.getTabHost().getTabWidget().getTabCount());
