@@ -78,10 +78,6 @@ public class Activity_ZbarVerifyBarcodeMultiple extends Activity {
 	private Timestamp beginningTime;
 	private Timestamp endTime;
 
-	static {
-        // The library is loaded when the class loads, before any ImageScanner is created.
-        System.loadLibrary("iconv");
-    }	
 	
 	
 	@Override
@@ -174,6 +170,7 @@ public class Activity_ZbarVerifyBarcodeMultiple extends Activity {
 
         /** Tracking */
 		buttonName = Config_hcnx_tracker.EVENT_EXTERNAL;
+		activityName = Config_hcnx_tracker.VIEW_PARTICIPATION_SCAN;
 		// eventDatas is reset to the offer id on each resume, so EANs appended at validation are
 		// never counted twice across resumes.
 		eventDatas = idOffer;
@@ -506,7 +503,7 @@ public class Activity_ZbarVerifyBarcodeMultiple extends Activity {
 		if(intent!=null) {
 			Bundle bundle = intent.getExtras();
 			if(bundle != null) {
-				rep = bundle.getString("scanMode");
+				rep = bundle.getString("requestMode");
 				if(Config.HCNX_DEBUG) Log.i(TAG, "mqode=" + rep);
 			} else {
 				if(Config.HCNX_DEBUG) Log.i(TAG, "bundle is null");

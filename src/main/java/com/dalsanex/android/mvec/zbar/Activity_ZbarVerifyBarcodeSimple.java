@@ -67,11 +67,6 @@ public class Activity_ZbarVerifyBarcodeSimple extends Activity {
 	private String activityName;
 	private Dialog progressDialog;
 
-	static {
-		// Loaded once when the class is initialised, before any ImageScanner is created.
-		System.loadLibrary("iconv");
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -552,7 +547,7 @@ public class Activity_ZbarVerifyBarcodeSimple extends Activity {
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				rep = bundle.getString("scanMode");
+				rep = bundle.getString("requestMode");
 				if (Config.HCNX_DEBUG)
 					Log.i(TAG, "mqode=" + rep);
 			} else {

@@ -1,0 +1,232 @@
+package com.dalsanex.android.mvec.participation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalsanex.android.mvec.App;
+import com.dalsanex.android.mvec.R;
+import com.dalsanex.android.mvec.beans.Datas;
+import com.dalsanex.android.mvec.beans.Participation;
+import com.dalsanex.android.mvec.beans.User;
+import com.dalsanex.android.mvec.universe_offers.Activity_Offers_Detail;
+import com.dalsanex.android.mvec.universe_profile.Activity_Profile_Remboursements_Liste;
+import com.dalsanex.android.mvec.wheel.Tab_Activity_Portal;
+import com.dalsanex.android.mvec.zbar.Activity_ZbarVerifyBarcodeSimple;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp", shadows = ParticipationTest.ShownSurfaceView.class)
+public class ParticipationTest {
+
+	private Tab_Activity_Portal portal;
+
+	@Before
+	public void setUp() throws Exception {
+		App.reset();
+		portal = App.launch();
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+	}
+
+	@Test
+	public void memberParticipatesFromTheDetailToTheRefundsList() throws Exception {
+		App.login(portal, "claire.martin@example.fr", "Claire44");
+		int count = Integer.parseInt(User.getInstance().getNbParticipations());
+		Activity_Offers_Detail detail = openOffer("104");
+		Activity_Elements elements = participate(detail);
+		elements.findViewById(R.id.Participation_Profitez_Offre_Button_Jy_Vais).performClick();
+		Activity_Steps steps = App.next(elements, Activity_Steps.class);
+
+		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Scanner).performClick();
+		Activity_ZbarVerifyBarcodeSimple scanner = App.next(steps, Activity_ZbarVerifyBarcodeSimple.class);
+		showFrame(scanner, "3760444030014");
+		App.back(steps, scanner, 5000);
+		String mqode = Datas.getInstance().getMqode();
+		assertEquals(mqode.substring(5), text(steps, R.id.Participation_Participer_BlocMqode_TV_Mqode6));
+		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Generer_Mqode).performClick();
+
+		steps.findViewById(R.id.Participation_Participer_BlocMonTicket_Button_Photo).performClick();
+		IntentForResult camera = shadowOf(steps).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		try (FileOutputStream out = new FileOutputStream(MediaStoreProvider.photo)) {
+			Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(steps).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		byte[] jpeg = Base64.decode(Datas.getInstance().getPicture(), Base64.NO_WRAP);
+		assertEquals((byte) 0xFF, jpeg[0]);
+		assertEquals((byte) 0xD8, jpeg[1]);
+
+		steps.findViewById(R.id.Participation_Participer_Button_Envoyer).performClick();
+		Activity_Valide_IbanBic valide = App.next(steps, Activity_Valide_IbanBic.class);
+		assertEquals("FR7617569000410412785531049", text(valide, R.id.Participation_Valider_TV_Iban_Numero));
+		valide.findViewById(R.id.Participation_Valider_Button_Je_Valide).performClick();
+		Activity_Participation_Ok ok = nextWhenStarted(valide, Activity_Participation_Ok.class);
+		ok.findViewById(R.id.Participation_Enregistre_Button_Je_Retourne).performClick();
+		App.back(valide, ok, 1000);
+		App.back(steps, valide, 1000);
+		App.back(elements, steps, 1000);
+		App.back(detail, elements, 1000);
+		assertEquals(1201, shadowOf(elements).getResultCode());
+		assertTrue(detail.isFinishing());
+
+		assertEquals(String.valueOf(count + 1), User.getInstance().getNbParticipations());
+		Activity_Profile_Remboursements_Liste refunds = App.start(Activity_Profile_Remboursements_Liste.class, new Intent());
+		ListView list = refunds.findViewById(R.id.Mes_Remboursements_Liste_Contenu_RL_Liste_Detail);
+		App.waitFor(() -> list.getAdapter() != null, 5000);
+		Participation last = (Participation) list.getAdapter().getItem(1);
+		assertEquals("104", last.getIdOffer());
+		assertEquals("1", last.getIdStatutParticipation());
+	}
+
+	@Test
+	public void detailScanChecksTheProductAgainstTheOffer() {
+		Activity_Offers_Detail detail = openOffer("101");
+		detail.findViewById(R.id.Offre_Description_RL_Bouton_CodeBarre).performClick();
+		Activity_ZbarVerifyBarcodeSimple scanner = App.next(detail, Activity_ZbarVerifyBarcodeSimple.class);
+		showFrame(scanner, "3760123450027");
+		App.back(detail, scanner, 5000);
+		assertEquals(1101, shadowOf(scanner).getResultCode());
+		assertEquals(detail.getString(R.string.offers_list_offer_detail_verify_barcode_ok), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens an offer's detail from the offers tab, as a finger lifted on its cell does. */
+	private Activity_Offers_Detail openOffer(String id) {
+		Activity list = App.current(portal);
+		App.waitFor(() -> list.getWindow().getDecorView().findViewWithTag(id) != null, 10000);
+		View cell = list.getWindow().getDecorView().findViewWithTag(id);
+		while (cell.getId() != R.id.Les_Offres_Liste_Item_Left_Background && cell.getId() != R.id.Les_Offres_Liste_Item_Right_Background)
+			cell = (View) cell.getParent();
+		cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Activity_Offers_Detail detail = App.next(list, Activity_Offers_Detail.class);
+		App.waitFor(() -> Datas.getInstance().getOffer(id).getListeEcran().size() > 0, 10000);
+		return detail;
+	}
+
+	private static Activity_Elements participate(Activity_Offers_Detail detail) {
+		detail.findViewById(R.id.Offre_Description_RL_Jen_Profite).performClick();
+		return nextWhenStarted(detail, Activity_Elements.class);
+	}
+
+	private static <T extends Activity> T nextWhenStarted(Activity caller, Class<T> type) {
+		App.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null, 5000);
+		return App.next(caller, type);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the scanner's preview, shows its surface, and has the camera deliver a frame of the EAN. */
+	private static void showFrame(Activity scanner, String ean) {
+		FrameLayout preview = scanner.findViewById(R.id.cameraPreview);
+		App.waitFor(() -> preview.getChildCount() > 0, 5000);
+		((ShadowSurfaceView) Shadow.extract(preview.getChildAt(0))).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 800);
+		Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		BitMatrix bars = new EAN13Writer().encode(ean, BarcodeFormat.EAN_13, size.width, size.height);
+		for (int y = 0; y < size.height; y++)
+			for (int x = 0; x < size.width; x++)
+				frame[y * size.width + x] = (byte) (bars.get(x, y) ? 0 : 255);
+		shadowOf(camera).invokePreviewCallback(frame);
+	}
+
+	/** The system's surface: there once the preview view is shown. */
+	@Implements(SurfaceView.class)
+	public static class ShownSurfaceView extends ShadowSurfaceView {
+		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			@Override
+			public Surface getSurface() {
+				return new Surface();
+			}
+		};
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+
+		@Override
+		public FakeSurfaceHolder getFakeSurfaceHolder() {
+			return holder;
+		}
+	}
+
+	/** The device's media store: one row, whose file the camera app writes. */
+	public static class MediaStoreProvider extends ContentProvider {
+		static final File photo = new File("target/photo.jpg");
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, 1);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.newRow().add(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
