@@ -111,6 +111,9 @@ public class Activity_Valide_IbanBic extends Activity {
 		// offer can stay null here. The validate button then only logs and dismisses its dialog.
 		if(datas!=null)	{offer = datas.getOffer(idOffer);}
 		
+		// The profile's IBAN and BIC are the starting values; the bank info screen may replace them.
+		if(datas!=null)	{datas.setIban_valide(user.getIbanMemb()); datas.setBic(user.getBicMemb());}
+		
 		// Starts as the offer id. A validate attempt appends the IBAN and BIC to it before the
 		// analytics event is sent on pause.
 		eventDatas = idOffer;
@@ -213,7 +216,7 @@ public class Activity_Valide_IbanBic extends Activity {
 			// Only empty strings count as missing; null IBAN or BIC values pass this check. With a
 			// missing value, the button is greyed out and the bank info screen opens under request
 			// 300.
-			if((("").equals(this.user.getIbanMemb()))||(("").equals(this.user.getBicMemb()))){
+			if((("").equals(this.datas.getIban_valide()))||(("").equals(this.datas.getBic()))){
 				//désactive le btn de validation
 				if(btn_valider!=null)	{btn_valider.setBackgroundResource(R.drawable.btn_desactive_notifs);}
 				if(btn_valider!=null)	{btn_valider.setTextColor(Color.parseColor("#B4B3B3"));}
@@ -225,11 +228,8 @@ public class Activity_Valide_IbanBic extends Activity {
 				startActivityForResult(intent, 300);
 			}
 			
-			// Runs on every resume. The user's IBAN and BIC overwrite whatever datas held, and
-			// validation and display read from datas.
+			// Validation and display read from datas.
 			if(this.datas!=null){
-				this.datas.setIban_valide(this.user.getIbanMemb());
-				this.datas.setBic(this.user.getBicMemb());
 				updateIbanBic();
 			}
 		}

@@ -1,11 +1,13 @@
 package com.dalsanex.android.mvec.participation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -25,6 +27,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import com.dalsanex.android.mvec.beans.Datas;
 import com.dalsanex.android.mvec.beans.Participation;
 import com.dalsanex.android.mvec.beans.User;
 import com.dalsanex.android.mvec.universe_offers.Activity_Offers_Detail;
+import com.dalsanex.android.mvec.universe_profile.Activity_Profile_Banc_Info;
 import com.dalsanex.android.mvec.universe_profile.Activity_Profile_Remboursements_Liste;
 import com.dalsanex.android.mvec.wheel.Tab_Activity_Portal;
 import com.dalsanex.android.mvec.zbar.Activity_ZbarVerifyBarcodeSimple;
@@ -52,6 +56,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,6 +66,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class ParticipationTest {
 
 	private Tab_Activity_Portal portal;
+	private Activity_Offers_Detail detail;
+	private Activity_Elements elements;
+	private Activity_Steps steps;
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,53 +78,37 @@ public class ParticipationTest {
 	}
 
 	@Test
-	public void memberParticipatesFromTheDetailToTheRefundsList() throws Exception {
+	public void memberParticipatesFromTheDetailToTheRefundsList() {
 		App.login(portal, "claire.martin@example.fr", "Claire44");
 		int count = Integer.parseInt(User.getInstance().getNbParticipations());
-		Activity_Offers_Detail detail = openOffer("104");
-		Activity_Elements elements = participate(detail);
-		elements.findViewById(R.id.Participation_Profitez_Offre_Button_Jy_Vais).performClick();
-		Activity_Steps steps = App.next(elements, Activity_Steps.class);
-
-		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Scanner).performClick();
-		Activity_ZbarVerifyBarcodeSimple scanner = App.next(steps, Activity_ZbarVerifyBarcodeSimple.class);
-		showFrame(scanner, "3760444030014");
-		App.back(steps, scanner, 5000);
-		String mqode = Datas.getInstance().getMqode();
-		assertEquals(mqode.substring(5), text(steps, R.id.Participation_Participer_BlocMqode_TV_Mqode6));
-		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Generer_Mqode).performClick();
-
-		steps.findViewById(R.id.Participation_Participer_BlocMonTicket_Button_Photo).performClick();
-		IntentForResult camera = shadowOf(steps).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		try (FileOutputStream out = new FileOutputStream(MediaStoreProvider.photo)) {
-			Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(steps).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Activity_Valide_IbanBic valide = sendSteps("104", "3760444030014");
+		assertEquals(Datas.getInstance().getMqode().substring(5), text(steps, R.id.Participation_Participer_BlocMqode_TV_Mqode6));
 		byte[] jpeg = Base64.decode(Datas.getInstance().getPicture(), Base64.NO_WRAP);
 		assertEquals((byte) 0xFF, jpeg[0]);
 		assertEquals((byte) 0xD8, jpeg[1]);
-
-		steps.findViewById(R.id.Participation_Participer_Button_Envoyer).performClick();
-		Activity_Valide_IbanBic valide = App.next(steps, Activity_Valide_IbanBic.class);
 		assertEquals("FR7617569000410412785531049", text(valide, R.id.Participation_Valider_TV_Iban_Numero));
-		valide.findViewById(R.id.Participation_Valider_Button_Je_Valide).performClick();
-		Activity_Participation_Ok ok = nextWhenStarted(valide, Activity_Participation_Ok.class);
-		ok.findViewById(R.id.Participation_Enregistre_Button_Je_Retourne).performClick();
-		App.back(valide, ok, 1000);
-		App.back(steps, valide, 1000);
-		App.back(elements, steps, 1000);
-		App.back(detail, elements, 1000);
+
+		Participation last = validate(valide);
 		assertEquals(1201, shadowOf(elements).getResultCode());
 		assertTrue(detail.isFinishing());
-
 		assertEquals(String.valueOf(count + 1), User.getInstance().getNbParticipations());
-		Activity_Profile_Remboursements_Liste refunds = App.start(Activity_Profile_Remboursements_Liste.class, new Intent());
-		ListView list = refunds.findViewById(R.id.Mes_Remboursements_Liste_Contenu_RL_Liste_Detail);
-		App.waitFor(() -> list.getAdapter() != null, 5000);
-		Participation last = (Participation) list.getAdapter().getItem(1);
 		assertEquals("104", last.getIdOffer());
 		assertEquals("1", last.getIdStatutParticipation());
+	}
+
+	@Test
+	public void bankDetailsComeFromTheBankScreenWhenTheProfileHasNone() {
+		App.login(portal, "julien.roux@example.fr", "Julien85");
+		Activity_Valide_IbanBic valide = sendSteps("101", "3760123450010");
+		Activity_Profile_Banc_Info bank = App.next(valide, Activity_Profile_Banc_Info.class);
+		((EditText) bank.findViewById(R.id.Compte_Infos_Banc_EditText_Iban)).setText("FR1420041010050500013M02606");
+		((EditText) bank.findViewById(R.id.Compte_Infos_Banc_EditText_Bic)).setText("BNPAFRPP");
+		bank.findViewById(R.id.Compte_Infos_Banc_Button_Valide).performClick();
+		App.back(valide, bank, 5000);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(valide);
+		assertNull(shadowOf(valide).peekNextStartedActivityForResult());
+		assertEquals("FR1420041010050500013M02606", text(valide, R.id.Participation_Valider_TV_Iban_Numero));
+		assertEquals("FR1420041010050500013M02606", validate(valide).getIban());
 	}
 
 	@Test
@@ -128,6 +120,45 @@ public class ParticipationTest {
 		App.back(detail, scanner, 5000);
 		assertEquals(1101, shadowOf(scanner).getResultCode());
 		assertEquals(detail.getString(R.string.offers_list_offer_detail_verify_barcode_ok), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** From the offer's detail through the participation steps (scan, M-Qode, receipt photo) to the bank-details check. */
+	private Activity_Valide_IbanBic sendSteps(String offer, String ean) {
+		detail = openOffer(offer);
+		elements = participate(detail);
+		elements.findViewById(R.id.Participation_Profitez_Offre_Button_Jy_Vais).performClick();
+		steps = App.next(elements, Activity_Steps.class);
+		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Scanner).performClick();
+		Activity_ZbarVerifyBarcodeSimple scanner = App.next(steps, Activity_ZbarVerifyBarcodeSimple.class);
+		showFrame(scanner, ean);
+		App.back(steps, scanner, 5000);
+		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Generer_Mqode).performClick();
+		steps.findViewById(R.id.Participation_Participer_BlocMonTicket_Button_Photo).performClick();
+		IntentForResult camera = shadowOf(steps).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		try (FileOutputStream out = new FileOutputStream(MediaStoreProvider.photo)) {
+			Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(steps).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		steps.findViewById(R.id.Participation_Participer_Button_Envoyer).performClick();
+		return App.next(steps, Activity_Valide_IbanBic.class);
+	}
+
+	/** Validates, returns from the confirmation down to the detail, and gives the member's newest refund. */
+	private Participation validate(Activity_Valide_IbanBic valide) {
+		valide.findViewById(R.id.Participation_Valider_Button_Je_Valide).performClick();
+		Activity_Participation_Ok ok = nextWhenStarted(valide, Activity_Participation_Ok.class);
+		ok.findViewById(R.id.Participation_Enregistre_Button_Je_Retourne).performClick();
+		App.back(valide, ok, 1000);
+		App.back(steps, valide, 1000);
+		App.back(elements, steps, 1000);
+		App.back(detail, elements, 1000);
+		Activity_Profile_Remboursements_Liste refunds = App.start(Activity_Profile_Remboursements_Liste.class, new Intent());
+		ListView list = refunds.findViewById(R.id.Mes_Remboursements_Liste_Contenu_RL_Liste_Detail);
+		App.waitFor(() -> list.getAdapter() != null, 5000);
+		return (Participation) list.getAdapter().getItem(1);
 	}
 
 	/** Opens an offer's detail from the offers tab, as a finger lifted on its cell does. */
