@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Map;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -27,12 +29,14 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalsanex.android.mvec.App;
+import com.dalsanex.android.mvec.Config_hcnx_tracker;
 import com.dalsanex.android.mvec.R;
 import com.dalsanex.android.mvec.beans.Datas;
 import com.dalsanex.android.mvec.beans.Participation;
@@ -41,6 +45,7 @@ import com.dalsanex.android.mvec.universe_offers.Activity_Offers_Detail;
 import com.dalsanex.android.mvec.universe_profile.Activity_Profile_Banc_Info;
 import com.dalsanex.android.mvec.universe_profile.Activity_Profile_Remboursements_Liste;
 import com.dalsanex.android.mvec.wheel.Tab_Activity_Portal;
+import com.dalsanex.android.mvec.zbar.Activity_ZbarVerifyBarcodeMultiple;
 import com.dalsanex.android.mvec.zbar.Activity_ZbarVerifyBarcodeSimple;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -112,24 +117,65 @@ public class ParticipationTest {
 	}
 
 	@Test
+	public void participationIsRefusedWhenNoneIsLeftOrTheProductIsNotTheOffers() {
+		App.login(portal, "claire.martin@example.fr", "Claire44");
+		detail = openOffer("101");
+		detail.findViewById(R.id.Offre_Description_RL_Jen_Profite).performClick();
+		App.waitFor(() -> detail.getString(R.string.error_participation).equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertNull(shadowOf(detail).peekNextStartedActivityForResult());
+
+		App.login(portal, "julien.roux@example.fr", "Julien85");
+		Activity_ZbarVerifyBarcodeSimple scanner = scanner(toSteps("104"), Activity_ZbarVerifyBarcodeSimple.class);
+		showFrame(scanner, "3760123450010");
+		App.back(steps, scanner, 5000);
+		assertEquals(1102, shadowOf(scanner).getResultCode());
+		assertEquals(steps.getString(R.string.offers_list_offer_detail_verify_barcode_ko), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(steps, R.id.Participation_Participer_BlocMqode_TV_Mqode1));
+	}
+
+	@Test
 	public void detailScanChecksTheProductAgainstTheOffer() {
 		Activity_Offers_Detail detail = openOffer("101");
-		detail.findViewById(R.id.Offre_Description_RL_Bouton_CodeBarre).performClick();
-		Activity_ZbarVerifyBarcodeSimple scanner = App.next(detail, Activity_ZbarVerifyBarcodeSimple.class);
-		showFrame(scanner, "3760123450027");
-		App.back(detail, scanner, 5000);
-		assertEquals(1101, shadowOf(scanner).getResultCode());
-		assertEquals(detail.getString(R.string.offers_list_offer_detail_verify_barcode_ok), ShadowToast.getTextOfLatestToast());
+		String[] eans = { "3760123450027", "3760444030014" };
+		int[] toasts = { R.string.offers_list_offer_detail_verify_barcode_ok, R.string.offers_list_offer_detail_verify_barcode_ko };
+		for (int i = 0; i < 2; i++) {
+			detail.findViewById(R.id.Offre_Description_RL_Bouton_CodeBarre).performClick();
+			Activity_ZbarVerifyBarcodeSimple scanner = App.next(detail, Activity_ZbarVerifyBarcodeSimple.class);
+			showFrame(scanner, eans[i]);
+			App.back(detail, scanner, 5000);
+			assertEquals(1101 + i, shadowOf(scanner).getResultCode());
+			assertEquals(detail.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(scanner);
+			assertEquals(Config_hcnx_tracker.VIEW_OFFER_DETAIL_BARCODE, trackedView("101, EAN : " + eans[i]));
+		}
+	}
+
+	@Test
+	public void multipleScanListsDeletesAndReturnsTheEans() {
+		App.login(portal, "claire.martin@example.fr", "Claire44");
+		Activity_ZbarVerifyBarcodeMultiple scanner = scanner(toSteps("102"), Activity_ZbarVerifyBarcodeMultiple.class);
+		for (String ean : new String[] { "3760987100014", "3760987100038", "3760444030014" }) {
+			showFrame(scanner, ean);
+			scanner.findViewById(R.id.btn_scan).performClick();
+		}
+		assertEquals(scanner.getString(R.string.offers_list_offer_detail_verify_barcode_ko), ShadowToast.getTextOfLatestToast());
+		ViewGroup scanned = scanner.findViewById(R.id.LinearLayoutEanScanned);
+		assertEquals(2, scanned.getChildCount());
+		((ViewGroup) scanned.getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(1, scanned.getChildCount());
+		assertEquals("3760987100038", ((TextView) ((ViewGroup) scanned.getChildAt(0)).getChildAt(0)).getText().toString());
+
+		scanner.findViewById(R.id.btn_validate).performClick();
+		App.back(steps, scanner, 1000);
+		assertEquals(Arrays.asList("3760987100038"), Datas.getInstance().getListEan());
+		assertEquals(Datas.getInstance().getMqode().substring(0, 1), text(steps, R.id.Participation_Participer_BlocMqode_TV_Mqode1));
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(scanner);
+		assertEquals(Config_hcnx_tracker.VIEW_PARTICIPATION_SCAN, trackedView("102, EANS : 3760987100038"));
 	}
 
 	/** From the offer's detail through the participation steps (scan, M-Qode, receipt photo) to the bank-details check. */
 	private Activity_Valide_IbanBic sendSteps(String offer, String ean) {
-		detail = openOffer(offer);
-		elements = participate(detail);
-		elements.findViewById(R.id.Participation_Profitez_Offre_Button_Jy_Vais).performClick();
-		steps = App.next(elements, Activity_Steps.class);
-		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Scanner).performClick();
-		Activity_ZbarVerifyBarcodeSimple scanner = App.next(steps, Activity_ZbarVerifyBarcodeSimple.class);
+		Activity_ZbarVerifyBarcodeSimple scanner = scanner(toSteps(offer), Activity_ZbarVerifyBarcodeSimple.class);
 		showFrame(scanner, ean);
 		App.back(steps, scanner, 5000);
 		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Generer_Mqode).performClick();
@@ -170,18 +216,39 @@ public class ParticipationTest {
 			cell = (View) cell.getParent();
 		cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Activity_Offers_Detail detail = App.next(list, Activity_Offers_Detail.class);
-		App.waitFor(() -> Datas.getInstance().getOffer(id).getListeEcran().size() > 0, 10000);
+		App.waitFor(() -> Datas.getInstance().getOffer(id).getListeEcran() != null, 10000);
 		return detail;
 	}
 
-	private static Activity_Elements participate(Activity_Offers_Detail detail) {
+	/** From the offer's cell through "J'en profite" and the elements needed, to the steps. */
+	private Activity_Steps toSteps(String offer) {
+		detail = openOffer(offer);
 		detail.findViewById(R.id.Offre_Description_RL_Jen_Profite).performClick();
-		return nextWhenStarted(detail, Activity_Elements.class);
+		elements = nextWhenStarted(detail, Activity_Elements.class);
+		elements.findViewById(R.id.Participation_Profitez_Offre_Button_Jy_Vais).performClick();
+		return steps = App.next(elements, Activity_Steps.class);
+	}
+
+	private static <T extends Activity> T scanner(Activity_Steps steps, Class<T> type) {
+		steps.findViewById(R.id.Participation_Participer_BlocScanner_Button_Scanner).performClick();
+		return App.next(steps, type);
 	}
 
 	private static <T extends Activity> T nextWhenStarted(Activity caller, Class<T> type) {
 		App.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null, 5000);
 		return App.next(caller, type);
+	}
+
+	/** The view name of the stat the tracker received with this event data. */
+	private static String trackedView(String eventData) {
+		String[] view = new String[1];
+		App.waitFor(() -> {
+			for (Map<String, String> stat : App.server().getTrackerRequests())
+				if (eventData.equals(stat.get("event_data")))
+					view[0] = stat.get("view");
+			return view[0] != null;
+		}, 5000);
+		return view[0];
 	}
 
 	private static String text(Activity activity, int id) {
