@@ -121,7 +121,7 @@ public class Activity_Facebook extends Activity{
 				@Override
 				public void onClick(View v) {
 					try {
-						hcnxFacebook.publishMessage(message, "http://www.facebookmobileweb.com/hackbook/img/facebook_icon_large.png",  "desc" ,  "title", "http://sample-site.example/");
+						hcnxFacebook.publishMessage(message, "http://www.facebookmobileweb.com/hackbook/img/facebook_icon_large.png",  "desc" ,  "title", "http://www.example.com");
 					} catch (AndroidException e1) {
 						e1.printStackTrace();
 					} catch (NullPointerException e) {
@@ -143,7 +143,7 @@ public class Activity_Facebook extends Activity{
 				@Override
 				public void onClick(View v) {
 					try {
-						hcnxFacebook.publishLink("sample-site.example");
+						hcnxFacebook.publishLink("www.example.com");
 					} catch (AndroidException e1) {
 						e1.printStackTrace();
 					} catch (NullPointerException e) {

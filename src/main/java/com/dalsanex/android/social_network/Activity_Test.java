@@ -16,7 +16,7 @@ public class Activity_Test extends Activity {
 	/** VARIABLES **/
 	private Context context;
 	/**
-	 * hcnxSms and hcnxEmail are created in onCreate; the buttons forward clicks to these helpers.
+	 * hcnxSms, hcnxEmail and hcnxTwitter are created in onCreate; the buttons forward clicks to these helpers.
 	 */
 	private HcnxSms hcnxSms;
 	private HcnxEmail hcnxEmail;
@@ -45,6 +45,7 @@ public class Activity_Test extends Activity {
         
         hcnxSms = new HcnxSms(context);
         hcnxEmail = new HcnxEmail(context);
+        hcnxTwitter = new HcnxTwitter(context);
         
         // Listeners are attached after the helpers are built; a button missing from the layout
         // gets none.

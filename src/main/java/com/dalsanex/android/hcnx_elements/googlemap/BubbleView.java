@@ -144,7 +144,8 @@ public class BubbleView<Item extends HcnxOverlayItem> extends FrameLayout {
         	if(logo != null) {
         		logo.setVisibility(View.VISIBLE);
     			// The default logo is set as a background, whereas downloaded logos go through
-    			// setImageBitmap.
+    			// setImageBitmap, so a previous item's downloaded logo is cleared first.
+    			logo.setImageDrawable(null);
     			logo.setBackgroundResource(R.drawable.map_logo_default);
         	} else
         		if(DEBUG)Log.i(TAG, "logo is null");

@@ -197,6 +197,7 @@ public class DialogView {
 		} else {
 			cacheDir = context.getCacheDir();
 		}
+		cacheDir.mkdirs();
 
 		// The cache file is named by the url's hashCode, so later calls with the same url reuse
 		// the downloaded file.

@@ -759,8 +759,6 @@ public class HcnxFacebook {
 					Toast.LENGTH_SHORT).show();
 			throw new AndroidException("The facebook session is not valid");
 		}
-		// This dialog is not dismissed in this class; only getDialog() exposes it to the caller.
-		dialog = ProgressDialog.show(context, "", "Patientez svp", true, true);
 
 		Bundle parameters = new Bundle();
 		parameters.putString(NAME, title);

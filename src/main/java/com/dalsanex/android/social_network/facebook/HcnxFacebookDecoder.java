@@ -95,7 +95,7 @@ public class HcnxFacebookDecoder {
              if (gender.equals(FB_GENDER_MALE)) {
             	 fb_user.setGender("Mr");
              } else if (gender.equals(FB_GENDER_FEMALE)) {
-            	 String relationship_status = json.getString(FB_RELATIONSHIP_STATUS);
+            	 String relationship_status = json.optString(FB_RELATIONSHIP_STATUS);
             	 if(relationship_status.equals(FB_RELATIONSHIP_STATUS_MARRIED))	fb_user.setGender("Mme");
             	 else fb_user.setGender("Mlle");           	 
              }

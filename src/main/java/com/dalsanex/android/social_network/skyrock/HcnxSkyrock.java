@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -104,6 +105,7 @@ public class HcnxSkyrock{
 
 						inflater = LayoutInflater.from(myContext);
 						view = inflater.inflate(webviewLayout, null);
+						((Activity)myContext).addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 						mWebView = (WebView) view.findViewById(resource_webview);
 						buttonCross = (Button) view.findViewById(resource_button_cross);
@@ -208,10 +210,7 @@ public class HcnxSkyrock{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(DEBUG)Log.i(TAG,"OauthWebActivity : " + url);
-			if (!catchOauthUrl(url)) {
-				mWebView.loadUrl(url);
-			}
-			((Activity)context).finish();
+			mWebView.loadUrl(url);
 			return true;
 		}
 
