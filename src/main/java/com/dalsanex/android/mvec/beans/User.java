@@ -92,6 +92,7 @@ public class User {
      */
     public static void initUser(){
         idMemb = "0";
+        titreMemb = "";
         nbParticipations = "0";
         nomMemb = "";
         prenomMemb = "";

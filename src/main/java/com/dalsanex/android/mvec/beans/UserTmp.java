@@ -127,11 +127,10 @@ public class UserTmp {
     }
 
     /**
-     * Only the first call's argument is used. Later calls return the existing snapshot whatever u
-     * is, including null.
+     * A copy of u, made again when u holds another member than the copy.
      */
     public static UserTmp getInstance(User u){
-        if (user == null){
+        if (user == null || !u.getIdMemb().equals(user.getIdMemb())){
             user = new UserTmp(u);
         }
         return user;

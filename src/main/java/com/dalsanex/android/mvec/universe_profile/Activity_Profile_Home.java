@@ -161,7 +161,7 @@ public class Activity_Profile_Home extends Activity {
 									sendTrame=false;
 									if(Config.HCNX_DEBUG){Log.i(TAG, "user : isConnected : "+user.isConnected());}
 									if(Config.HCNX_DEBUG){Log.i(TAG, "go to activity Profile Main");}
-									intent.putExtra("RESULT_CODE", "ACTIVITY_PROFILE_MAIN");
+									getIntent().putExtra("RESULT_CODE", "ACTIVITY_PROFILE_MAIN");
 									finish();
 								}else{
 									if(Config.HCNX_DEBUG){Log.i(TAG, "user : isConnected : "+user.isConnected());}

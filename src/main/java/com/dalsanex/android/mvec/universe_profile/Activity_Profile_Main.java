@@ -100,9 +100,8 @@ public class Activity_Profile_Main extends Activity{
 						{
 							if(Config.HCNX_DEBUG) { Log.i(TAG, "user : isConnected : "+user.isConnected()); }
 							if(Config.HCNX_DEBUG) { Log.i(TAG, "go to activity Profile Home"); }
-							// The intent field holds whichever Intent was last assigned: the
-							// launch Intent, or the one built by a button click.
-							if(intent != null) { intent.putExtra("RESULT_CODE", "ACTIVITY_PROFILE_HOME"); }
+							// Pivot_Profile reads it from the launch Intent.
+							getIntent().putExtra("RESULT_CODE", "ACTIVITY_PROFILE_HOME");
 							finish();
 						}
 						else

@@ -21,6 +21,7 @@ import com.dalsanex.android.mvec.R;
 import com.dalsanex.android.mvec.beans.Datas;
 import com.dalsanex.android.mvec.beans.User;
 import com.dalsanex.android.mvec.beans.UserTmp;
+import com.dalsanex.android.mvec.database.Database;
 import com.dalsanex.android.mvec.webservices.K1_WS_Status;
 import com.dalsanex.android.mvec.webservices.WebServices;
 import com.dalsanex.android.mvec.webservices.ws.SetProfileMembre;
@@ -181,16 +182,14 @@ public class Activity_Profile_Modif_Pass extends Activity {
 			this.btn_validate.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					hideKeyboard();
-					// Copies the confirmation text into usertmp before any check, so usertmp holds
-					// it even when validation fails. Once the two fields match, it equals the
-					// password field.
-					getDatas();
 					if(et_pass != null && et_conf_pass != null) {
 						// Empty fields, mismatched fields and the length check each show their own
 						// error toast and make no web service call.
 						if(!"".equals(et_pass.getText().toString()) && !"".equals(et_conf_pass.getText().toString())) {
 							if(et_pass.getText().toString().equals(et_conf_pass.getText().toString())) {
 								if(et_conf_pass.getText().toString().length() >= 1) {
+									// The confirmed password goes into usertmp only now.
+									getDatas();
 									// Shown on the UI thread before the worker starts. The worker
 									// dismisses it when the call returns.
 									progressDialog = ProgressDialog.show(context, "", getString(R.string.progress_dialog_wait));
@@ -209,6 +208,7 @@ public class Activity_Profile_Modif_Pass extends Activity {
 									        		// XML sent to analytics below carries no password.
 									        		String new_pass = usertmp.getNewPassMemb();
 									        		user.setPassMemb(new_pass);
+									        		Database.getInstance(context).updateUser(user.getIdMemb(), user.getEmailMemb(), new_pass);
 									        		usertmp.setNewPassMemb("");
 									        		usertmp.setPassMemb("");
 									        		try {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -267,8 +268,8 @@ public class Activity_Profile_Remboursements_Detail extends Activity
             // The second part starts at the newline itself, so it keeps the leading line break.
             // For example, "A\nB\nC" gives "A" for the first part and "\nB\nC" for the second.
             s_detail_2 = s_detail.substring(s_detail.indexOf("\n"), s_detail.length());
-            s_detail_1.replaceAll("\n", "<br/>");
-            s_detail_2.replaceAll("\n", "<br/>");
+            s_detail_1 = s_detail_1.replaceAll("\n", "<br/>");
+            s_detail_2 = s_detail_2.replaceAll("\n", "<br/>");
         }
 
         if(s_statut_id != null){
@@ -287,8 +288,8 @@ public class Activity_Profile_Remboursements_Detail extends Activity
                 image_fond.setImageResource(R.drawable.cartouche_refuse_gf);
                 logo.setImageResource(R.drawable.icone_refuse);
 
-                detail1.setText(s_detail_1);
-                detail2.setText(s_detail_2);
+                detail1.setText(Html.fromHtml(s_detail_1));
+                detail2.setText(Html.fromHtml(s_detail_2));
 
                 btn_notif.setVisibility(View.VISIBLE);
 
@@ -328,7 +329,7 @@ public class Activity_Profile_Remboursements_Detail extends Activity
         if(statut != null) statut.setTypeface(tf_medium);
 
         if(detail1 != null) detail1.setTypeface(tf_medium);
-        if(detail3 != null) detail3.setTypeface(tf_medium);
+        if(detail2 != null) detail2.setTypeface(tf_medium);
 
         if(instruction != null) instruction.setTypeface(tf_medium);
         if(tel1 != null) tel1.setTypeface(tf_medium);

@@ -650,7 +650,7 @@ public class Activity_Profile_Subscription extends Activity {
                                                                         // tracker
                                                                         if (tracker != null && user != null) {
                                                                             // Traque évènement
-                                                                            if ("0".equals(user.getIdMemb())) {
+                                                                            if ("0".equals(usertmp.getIdMemb())) {
                                                                                 tracker.generateEvent("Utilisateur",
                                                                                                       "Cr\u00e9ation compte",
                                                                                                       user.getIdMemb());
