@@ -3,7 +3,6 @@ package com.dalsanex.android.mvec.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalsanex.android.mvec.ActivityCode;
 import com.dalsanex.android.mvec.App;
 import com.dalsanex.android.mvec.R;
 import com.dalsanex.android.mvec.beans.Datas;
@@ -39,6 +39,7 @@ import com.dalsanex.android.mvec.beans.User;
 import com.dalsanex.android.mvec.brand.Activity_Brand;
 import com.dalsanex.android.mvec.database.Database;
 import com.dalsanex.android.mvec.main.Activity_Main;
+import com.dalsanex.android.mvec.participation.Activity_Valide_IbanBic;
 import com.dalsanex.android.mvec.splashscreen.Activity_Splashscreen;
 import com.dalsanex.android.mvec.universe_informations.Activity_Informations;
 import com.dalsanex.android.mvec.universe_profile.*;
@@ -182,7 +183,10 @@ public class ProfileTest {
 	@Test
 	public void bankDetails() {
 		Activity banc = full(home(), R.id.Compte_Connection_RL_Button_Infos_Bancaires, Activity_Profile_Banc_Info.class);
-		int ok = R.id.Compte_Infos_Banc_Button_Valide;
+		int ok = R.id.Compte_Infos_Banc_Button_Valide, box = R.id.Compte_Infos_Banc_ImageView_checkbox;
+		banc.findViewById(box).performClick();
+		says(banc, ok, R.string.Compte_Infos_Banc_msg);
+		banc.findViewById(box).performClick();
 		type(banc, R.id.Compte_Infos_Banc_EditText_Iban, "FR7630006000011234567890188");
 		says(banc, ok, R.string.error_iban);
 		type(banc, R.id.Compte_Infos_Banc_EditText_Iban, IBAN);
@@ -197,18 +201,19 @@ public class ProfileTest {
 		assertEquals("AGRIFRPP", User.getInstance().getBicMemb());
 	}
 
+	/** The participation flow's bank step (a member without bank details) opens this screen and reads what it hands back. */
 	@Test
 	public void bankDetailsForAParticipation() {
 		App.login(portal, "julien.roux@example.fr", "Julien85");
-		Intent intent = new Intent(portal, Activity_Profile_Banc_Info.class).putExtra("requestCode", "participation");
-		Activity banc = App.start(Activity_Profile_Banc_Info.class, intent);
+		Activity step = App.start(Activity_Valide_IbanBic.class, new Intent());
+		Activity banc = App.next(step, Activity_Profile_Banc_Info.class);
 		assertEquals(View.GONE, banc.findViewById(R.id.button_Infos_Banc_Supp).getVisibility());
 		type(banc, R.id.Compte_Infos_Banc_EditText_Iban, IBAN);
 		type(banc, R.id.Compte_Infos_Banc_EditText_Bic, "AGRIFRPP");
 		banc.findViewById(R.id.Compte_Infos_Banc_Button_Valide).performClick();
-		App.waitFor(banc::isFinishing, 5000);
-		assertEquals(IBAN, Datas.getInstance().getIban_valide());
-		assertEquals("AGRIFRPP", Datas.getInstance().getBic());
+		App.back(step, banc, 5000);
+		assertEquals(IBAN, text(step, R.id.Participation_Valider_TV_Iban_Numero));
+		assertEquals("AGRIFRPP", text(step, R.id.Participation_Valider_TV_Bic_Numero));
 		assertEquals("", User.getInstance().getIbanMemb());
 	}
 
@@ -279,7 +284,7 @@ public class ProfileTest {
 		Activity home = home();
 		home.findViewById(R.id.Compte_Connection_RL_Button_Remboursement).performClick();
 		Activity_Profile_Remboursements_Liste list = refundList();
-		ListAdapter adapter = ((ListView) list.findViewById(R.id.Mes_Remboursements_Liste_Contenu_RL_Liste_Detail)).getAdapter();
+		ListAdapter adapter = rows(list);
 		assertEquals(4, adapter.getCount());
 		View refused = adapter.getView(2, null, null);
 		assertEquals("Savon Lumen", text(refused, R.id.Mes_Remboursements_Item_TV_Nom_Produit));
@@ -295,9 +300,23 @@ public class ProfileTest {
 		detail.findViewById(R.id.Mes_Remboursements_Details_Contenu_Effectue_Button_Desactive_Notifs).performClick();
 		App.back(list, detail, 5000);
 		shown(list);
-		list = refundList();
-		assertEquals(3, ((ListView) list.findViewById(R.id.Mes_Remboursements_Liste_Contenu_RL_Liste_Detail)).getAdapter().getCount());
-		assertEquals("2", User.getInstance().getNbParticipations());
+		assertEquals(3, rows(refundList()).getCount());
+		assertEquals("2", text(App.current(portal), R.id.textView_Compte_Connection_Cartouche));
+	}
+
+	@Test
+	public void refundDetailFollowsItsStatus() {
+		home().findViewById(R.id.Compte_Connection_RL_Button_Remboursement).performClick();
+		Activity_Profile_Remboursements_Liste list = refundList();
+		int archive = R.id.Mes_Remboursements_Details_Contenu_Effectue_Button_Desactive_Notifs;
+		rows(list).getView(1, null, null).performClick();
+		Activity running = App.next(list, Activity_Profile_Remboursements_Detail.class);
+		assertEquals(View.GONE, running.findViewById(archive).getVisibility());
+		assertEquals("Participation reçue.\nRemboursement sous six semaines.", text(running, R.id.Mes_Remboursements_Details_Contenu_Effectue_TV_Votre_Virement));
+		rows(list).getView(3, null, null).performClick();
+		Activity paid = App.next(list, Activity_Profile_Remboursements_Detail.class);
+		assertEquals(View.VISIBLE, paid.findViewById(archive).getVisibility());
+		assertEquals(paid.getString(R.string.iban) + " : FR7617569000410412785531049", text(paid, R.id.Mes_Remboursements_Details_Contenu_Effectue_Suite));
 	}
 
 	@Test
@@ -366,8 +385,12 @@ public class ProfileTest {
 		Activity_Profile_Remboursements_Liste list = App.start(Activity_Profile_Remboursements_Liste.class, intent);
 		new Instrumentation().callActivityOnPause(portal);
 		new Instrumentation().callActivityOnStop(portal);
-		App.waitFor(() -> ((ListView) list.findViewById(R.id.Mes_Remboursements_Liste_Contenu_RL_Liste_Detail)).getAdapter() != null, 5000);
+		App.waitFor(() -> rows(list) != null, 5000);
 		return list;
+	}
+
+	private static ListAdapter rows(Activity list) {
+		return ((ListView) list.findViewById(R.id.Mes_Remboursements_Liste_Contenu_RL_Liste_Detail)).getAdapter();
 	}
 
 	private static void logIn(Activity login, String email, String pass, int message) {
@@ -379,12 +402,15 @@ public class ProfileTest {
 	/** Clicks, then waits for the message to be the latest toast. */
 	private static void says(Activity screen, int button, int message) {
 		ShadowToast.reset();
+		Dialog before = ShadowDialog.getLatestDialog();
 		screen.findViewById(button).performClick();
 		String expected = RuntimeEnvironment.getApplication().getString(message);
 		try {
-			App.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000);
+			App.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast())
+					&& (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()), 10000);
 		} catch (AssertionError e) {
 			assertEquals(expected, ShadowToast.getTextOfLatestToast());
+			throw e;
 		}
 	}
 
