@@ -18,6 +18,7 @@ import com.dalsanex.android.mvec.brand.Activity_Brand;
 import com.dalsanex.android.mvec.database.Database;
 import com.dalsanex.android.mvec.splashscreen.Activity_Splashscreen;
 import com.dalsanex.android.mvec.tutorial.Activity_Tutorial;
+import com.dalsanex.android.mvec.webservices.K1_WS_Status;
 import com.dalsanex.android.mvec.webservices.WebServices;
 import com.dalsanex.android.mvec.wheel.Tab_Activity_Portal;
 import com.google.android.gcm.GCMRegistrar;
@@ -72,8 +73,12 @@ public class Activity_Main extends Activity {
 			public void run() {
 				// Reconnexion du membre enregistre
 				if (email != null && !"".equals(email)) {
-					WebServices.getPortailIdentfication(1, datas.getLanguage(), Activity_Main.this, email, password, "1",
-							user.getNotificationsToken());
+					K1_WS_Status status = WebServices.getPortailIdentfication(1, datas.getLanguage(), Activity_Main.this, email,
+							password, "1", user.getNotificationsToken());
+					// Comme l'ecran de connexion : un refus ne laisse pas le membre connecte
+					if (status.getStatus_id() != K1_WS_Status.NO_ERROR) {
+						user.setConnected(false);
+					}
 				}
 				WebServices.getPortailPub(1, datas.getLanguage());
 				try {
