@@ -1,5 +1,7 @@
 package com.dalsanex.android.mvec.wheel;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -364,7 +366,7 @@ public class Tab_Activity_Portal extends TabActivity implements Animation.Animat
 	    	{
 	    		if (previous == 0)
 	    		{
-	    			RelativeLayout tabLayoutIn = (RelativeLayout)Tab_Activity_Portal.tabHost.getCurrentView().findViewById(R.id.mon_compte);
+	    			RelativeLayout tabLayoutIn = (RelativeLayout)currentView().findViewById(R.id.mon_compte);
 	        		if (tabLayoutIn != null)
 	        			tabLayoutIn.setAnimation(I_R);
 	        		else if (Config.HCNX_DEBUG == true)
@@ -372,7 +374,7 @@ public class Tab_Activity_Portal extends TabActivity implements Animation.Animat
 	    		}
 	    		else if (previous == 2)
 	    		{
-	    			RelativeLayout tabLayoutIn = (RelativeLayout)Tab_Activity_Portal.tabHost.getCurrentView().findViewById(R.id.mon_compte);
+	    			RelativeLayout tabLayoutIn = (RelativeLayout)currentView().findViewById(R.id.mon_compte);
 	        		if (tabLayoutIn != null)
 	        		{
 	        			tabLayoutIn.setAnimation(I_L);
@@ -434,7 +436,7 @@ public class Tab_Activity_Portal extends TabActivity implements Animation.Animat
 	        		else if (Config.HCNX_DEBUG == true)
 	            		Log.i(Tab_Activity_Portal.class.toString(), "tabLayoutIn is null, IN UNIVERSE_FAQ") ;	    			
 	    		}
-	    		else if (previous == 0)
+	    		else if (previous == 4)
 	    		{
 	    			RelativeLayout tabLayoutIn = (RelativeLayout) Tab_Activity_Portal.tabHost.getCurrentView().findViewById(R.id.informations);
 	        		if (tabLayoutIn != null)
@@ -486,7 +488,7 @@ public class Tab_Activity_Portal extends TabActivity implements Animation.Animat
 	    	{
 	    		if (previous == 3)
 	    		{
-	    			RelativeLayout tabLayoutIn = (RelativeLayout) Tab_Activity_Portal.tabHost.getCurrentView().findViewById(R.id.shopping);
+	    			RelativeLayout tabLayoutIn = (RelativeLayout) currentView().findViewById(R.id.shopping);
 	        		if (tabLayoutIn != null)
 	        		{
 	        			tabLayoutIn.setAnimation(I_R);
@@ -498,7 +500,7 @@ public class Tab_Activity_Portal extends TabActivity implements Animation.Animat
 	    		}
 	    		else if (previous == 0)
 	    		{
-	    			RelativeLayout tabLayoutIn = (RelativeLayout) Tab_Activity_Portal.tabHost.getCurrentView().findViewById(R.id.shopping);
+	    			RelativeLayout tabLayoutIn = (RelativeLayout) currentView().findViewById(R.id.shopping);
 	        		if (tabLayoutIn != null)
 	        		{
 	        			tabLayoutIn.setAnimation(I_L);
@@ -732,6 +734,16 @@ public class Tab_Activity_Portal extends TabActivity implements Animation.Animat
 		}
 	}
 	
+	// The window shown in the current tab. A Pivot tab shows its child's window, whose views
+	// findViewById does not reach from the tab's view.
+	private static View currentView()
+	{
+		Activity activity = (Activity) Tab_Activity_Portal.context;
+		while (activity instanceof ActivityGroup && ((ActivityGroup) activity).getCurrentActivity() != null)
+			activity = ((ActivityGroup) activity).getCurrentActivity();
+		return activity.getWindow().getDecorView();
+	}
+	
 	// Manage the NEXT Tab item in the TabHost !
 	private static void onNextTabItem(int nextItemDrawable, int nextItem, int nextItemTag, int currentIdLayout, Animation currentAnimationLayout)
 	{
@@ -754,7 +766,7 @@ public class Tab_Activity_Portal extends TabActivity implements Animation.Animat
 	        		Log.i(Tab_Activity_Portal.class.toString(), "currentUniverse=" + Tab_Activity_Portal.currentUniverse) ;
 					
 				// Mise en Animation de l'univers courant
-				RelativeLayout tabLayoutOut = (RelativeLayout) Tab_Activity_Portal.tabHost.getCurrentView().findViewById(currentIdLayout);
+				RelativeLayout tabLayoutOut = (RelativeLayout) currentView().findViewById(currentIdLayout);
 					
 				// tabLayoutOut was looked up in the tab that is still current, the one being left.
 				// A missing layout only skips the slide-out; the tab switch still happens.
