@@ -136,9 +136,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// is no campaign.
 		notificationIntent.putExtra("cpg_id", notif_id);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Every notification uses request code 0. FLAG_CANCEL_CURRENT replaces the earlier
-		// PendingIntent, so the latest extras are the ones carried.
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The request code is the notification id, so FLAG_CANCEL_CURRENT replaces only the
+		// PendingIntent of the notification this one replaces.
+		PendingIntent intent = PendingIntent.getActivity(context, notif_id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		notification.setLatestEventInfo(context, title, message, intent);
 		// The notification is removed from the bar once tapped.
