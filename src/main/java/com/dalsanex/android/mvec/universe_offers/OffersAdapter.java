@@ -126,12 +126,12 @@ public class OffersAdapter extends BaseAdapter implements View.OnClickListener{
 
 
     /**
-     * The type is read from the Offer itself. getView always calls this with the left index of a
-     * pair, so the left entry decides the layout for the whole row.
+     * Takes a row index. The row's left entry decides the layout for the whole row: a title, or
+     * an offer of either type.
      */
     @Override
     public int getItemViewType(int position) {
-        return position <= mData.size() ? mData.get(position).getType():-1 ;
+        return getItem(position).getType() == TYPE_TITLE ? TYPE_TITLE : TYPE_OFFER;
         
     }
 
@@ -152,7 +152,7 @@ public class OffersAdapter extends BaseAdapter implements View.OnClickListener{
 
     @Override
     public Offer getItem(int position) {
-        return mData.get(position);
+        return mData.get(position * 2);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class OffersAdapter extends BaseAdapter implements View.OnClickListener{
             bool = true;
         }
         
-        int type = getItemViewType(indexLeft);
+        int type = getItemViewType(position);
 
         if(Config.HCNX_DEBUG)
             Log.i(TAG, "getView, position : " + position + ", indexLeft : " + indexLeft + ", indexRight : " + indexRight + ", type=" + type + ", convertView : " + convertView + ", parent : " + parent);
