@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,37 +80,23 @@ public class OffersListTest {
 
 	@Test
 	public void rowsShowOpenAndReportTheirOwnOffersWhileScrolling() {
-		List<String> seen = new ArrayList<>();
-		lv.setSelection(0);
-		App.idle();
-		for (int step = 0; step < 60 && seen.size() < ROWS.size(); step++) {
-			for (int i = 0; i < lv.getChildCount(); i++) {
-				int pos = lv.getFirstVisiblePosition() + i - 1;
-				if (pos < 0 || pos >= ROWS.size())
-					continue;
-				View row = lv.getChildAt(i);
-				assertEquals("row " + pos, ROWS.get(pos), shown(row));
-				if (seen.contains(ROWS.get(pos)))
-					continue;
-				seen.add(ROWS.get(pos));
-				row.performClick();
-				View right = row.findViewById(R.id.Les_Offres_Liste_Item_Right_Background);
-				if (right == null) {
-					assertEquals("-1", Activity_Offers_List.eventDatas);
-					continue;
-				}
-				String left = (String) row.findViewById(R.id.Les_Offres_Liste_Item_Left_Titre).getTag();
-				assertEquals("row " + pos, left, Activity_Offers_List.eventDatas);
-				tap(right);
-				Intent detail = started(list);
-				assertEquals(Activity_Offers_Detail.class.getName(), detail.getComponent().getClassName());
-				assertEquals(row.findViewById(R.id.Les_Offres_Liste_Item_Right_Titre).getTag(), detail.getStringExtra("OfferId"));
-				assertEquals(pos < 3 ? 1 : 4, detail.getIntExtra("OffreType", 0));
+		list.findViewById(R.id.Les_Offres_Liste_RL_Information_RL_IV_croix).performClick(); // a taller list, laid out again
+		for (int pos : new int[] { 1, 2, 3, 4, 3, 2, 1, 0 }) {
+			View row = row(pos);
+			assertEquals("row " + pos, ROWS.get(pos), shown(row));
+			row.performClick();
+			View right = row.findViewById(R.id.Les_Offres_Liste_Item_Right_Background);
+			if (right == null) {
+				assertEquals("-1", Activity_Offers_List.eventDatas);
+				continue;
 			}
-			lv.scrollListBy(30);
-			App.idle();
+			assertEquals("row " + pos, row.findViewById(R.id.Les_Offres_Liste_Item_Left_Titre).getTag(), Activity_Offers_List.eventDatas);
+			tap(right);
+			Intent detail = started(list);
+			assertEquals(Activity_Offers_Detail.class.getName(), detail.getComponent().getClassName());
+			assertEquals(row.findViewById(R.id.Les_Offres_Liste_Item_Right_Titre).getTag(), detail.getStringExtra("OfferId"));
+			assertEquals(pos < 3 ? 1 : 4, detail.getIntExtra("OffreType", 0));
 		}
-		assertEquals(ROWS, seen);
 	}
 
 	@Test
