@@ -125,7 +125,7 @@ public class Activity_Shopping_Home extends Activity {
 							send_trame = false;
 							// finishFromChild in Pivot_Shopping reads RESULT_CODE;
 							// ACTIVITY_SHOPPING_LIST makes it start the list screen.
-							if (intent != null) intent.putExtra("RESULT_CODE", "ACTIVITY_SHOPPING_LIST");
+							getIntent().putExtra("RESULT_CODE", "ACTIVITY_SHOPPING_LIST");
 							finish();
 
 						} else {
