@@ -83,6 +83,13 @@ public class PullToRefreshListView extends ListView {
 		text.setText(R.string.pull_to_refresh_pull_label);
 	}
 
+	/** Rows take the touch first: the start of a pull is seen here. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+		return super.onInterceptTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (state != REFRESHING) {
