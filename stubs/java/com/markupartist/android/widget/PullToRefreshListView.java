@@ -83,7 +83,7 @@ public class PullToRefreshListView extends ListView {
 		text.setText(R.string.pull_to_refresh_pull_label);
 	}
 
-	/** Rows take the touch first: the start of a pull is seen here. */
+	/** Sees every touch's start, also those that rows take. */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
@@ -94,9 +94,6 @@ public class PullToRefreshListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (state != REFRESHING) {
 			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-				break;
 			case MotionEvent.ACTION_MOVE:
 				if (startY < 0) break;
 				int pulled = (int) (ev.getY() - startY) / 2;

@@ -288,6 +288,7 @@ public class Activity_Shopping_Category extends Activity implements CategoryAdap
 		// Allumage du chek
 		if (category_adapter != null) {
 			nb = category_adapter.getCount();
+			category_adapter.setCategory(id_category);
 		}
 		
 		// Rows are found by their Integer position tag. Rows not on screen return null and are
