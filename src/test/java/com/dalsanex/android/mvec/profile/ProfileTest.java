@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -113,7 +112,7 @@ public class ProfileTest {
 		Activity home = home();
 		home.findViewById(R.id.Compte_Connecte_RL_Encart_Button).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		settle();
+		App.idle();
 		App.back(main, portal, 5000);
 		assertFalse(User.getInstance().isConnected());
 		assertEquals("", User.getInstance().getTitreMemb());
@@ -330,25 +329,8 @@ public class ProfileTest {
 
 	private Activity tab() {
 		portal.getTabHost().setCurrentTab(Tab_Activity_Portal.ID_TAG_MON_COMPTE);
-		settle();
-		return App.current(portal);
-	}
-
-	/**
-	 * Robolectric's getParent() of an embedded screen is null and its finish() only marks it finished: give each
-	 * screen its group, and hand a finished one to its group, as the system does.
-	 */
-	private void settle() {
 		App.idle();
-		for (Activity a = portal, child; !a.isFinishing() && a instanceof ActivityGroup
-				&& (child = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity()) != null; a = child) {
-			shadowOf(child).setParent(a);
-			if (child.isFinishing()) {
-				a.finishFromChild(child);
-				settle();
-				return;
-			}
-		}
+		return App.current(portal);
 	}
 
 	/** Claire signed in, the account tab open on Home. */
@@ -376,7 +358,7 @@ public class ProfileTest {
 		inst.callActivityOnRestart(portal);
 		inst.callActivityOnStart(portal);
 		inst.callActivityOnResume(portal);
-		settle();
+		App.idle();
 	}
 
 	private Activity_Profile_Remboursements_Liste refundList() {

@@ -17,12 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -54,7 +49,7 @@ import com.dalsanex.android.mvec.wheel.Tab_Activity_Portal;
 
 /** The shopping tab of the wheel, against the web-service replacement (Julien's list is the one changed). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp", shadows = { ShoppingListTest.RealParent.class, ShoppingListTest.Group.class, ShoppingListTest.Tabs.class })
+@Config(qualifiers = "w360dp-h1400dp")
 public class ShoppingListTest {
 
 	private static final String[] CLAIRE = { "claire.martin@example.fr", "Claire44", "1" }, JULIEN = { "julien.roux@example.fr", "Julien85", "2" };
@@ -386,34 +381,5 @@ public class ShoppingListTest {
 			o.write(("strXML=" + URLEncoder.encode(xml, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(200, c.getResponseCode());
-	}
-
-	/**
-	 * Robolectric's ShadowActivity hides the parent of an activity embedded by LocalActivityManager
-	 * and finishes it alone: these give the real parent and finishFromChild back.
-	 */
-	@Implements(Activity.class)
-	public static class RealParent extends ShadowActivity {
-		@RealObject
-		private Activity activity;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(activity, "mParent");
-		}
-
-		@Implementation
-		protected void finish() {
-			if (getParent() == null) super.finish();
-			else getParent().finishFromChild(activity);
-		}
-	}
-
-	@Implements(android.app.ActivityGroup.class)
-	public static class Group extends RealParent {
-	}
-
-	@Implements(android.app.TabActivity.class)
-	public static class Tabs extends RealParent {
 	}
 }

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -131,10 +130,8 @@ public class ServicesTest {
 		App.login(portal, "claire.martin@example.fr", "Claire44");
 		Tab_Activity_Portal.universeManager(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		// Signed in, the account tab's first screen finishes; Activity.finish hands it to its Pivot, which Robolectric's finish does not
-		Activity main = App.current(portal);
-		App.waitFor(main::isFinishing, 5000);
-		portal.getCurrentActivity().finishFromChild(main);
+		// Signed in, the account tab's first screen hands over to Home through its Pivot
+		App.waitFor(() -> App.current(portal) instanceof Activity_Profile_Home, 5000);
 		Activity_Profile_Home home = (Activity_Profile_Home) App.current(portal);
 		home.findViewById(R.id.Compte_Connection_RL_Button_Habitudes_Achats).performClick();
 		Activity_Profile_Habitudes_Achats habits = App.next(home, Activity_Profile_Habitudes_Achats.class);
