@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -117,6 +118,22 @@ public class App {
 		Intent intent = new Intent(child.getIntent());
 		intent.removeExtra("test.requestCode");
 		shadowOf(caller).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** The activity covered by a full-screen one: paused and stopped, as the system does. */
+	public static void hide(Activity activity) {
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnStop(activity);
+	}
+
+	/** The activity shown again: restarted, started and resumed. */
+	public static void show(Activity activity) {
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
 		idle();
 	}
 

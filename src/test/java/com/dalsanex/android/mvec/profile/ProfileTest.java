@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -345,28 +344,21 @@ public class ProfileTest {
 	private <T extends Activity> T full(Activity from, int id, Class<T> type) {
 		from.findViewById(id).performClick();
 		T screen = App.next(from, type);
-		Instrumentation inst = new Instrumentation();
-		inst.callActivityOnPause(portal);
-		inst.callActivityOnStop(portal);
+		App.hide(portal);
 		return screen;
 	}
 
 	/** Waits for the screen over the wheel to finish, then shows the wheel again. */
 	private void shown(Activity screen) {
 		App.waitFor(screen::isFinishing, 10000);
-		Instrumentation inst = new Instrumentation();
-		inst.callActivityOnRestart(portal);
-		inst.callActivityOnStart(portal);
-		inst.callActivityOnResume(portal);
-		App.idle();
+		App.show(portal);
 	}
 
 	private Activity_Profile_Remboursements_Liste refundList() {
 		Intent intent = shadowOf((Activity) portal).getNextStartedActivity();
 		assertEquals(Activity_Profile_Remboursements_Liste.class.getName(), intent.getComponent().getClassName());
 		Activity_Profile_Remboursements_Liste list = App.start(Activity_Profile_Remboursements_Liste.class, intent);
-		new Instrumentation().callActivityOnPause(portal);
-		new Instrumentation().callActivityOnStop(portal);
+		App.hide(portal);
 		App.waitFor(() -> rows(list) != null, 5000);
 		return list;
 	}

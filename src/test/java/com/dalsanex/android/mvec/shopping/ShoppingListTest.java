@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -86,7 +85,8 @@ public class ShoppingListTest {
 		sub.findViewById(R.id.Compte_Inscription_IV_CGU).performClick();
 		sub.findViewById(R.id.Compte_Inscription_Button_Valide).performClick();
 		App.back(home, sub, 10000);
-		restart(portal);
+		App.hide(portal);
+		App.show(portal);
 		App.waitFor(this::listShown, 5000);
 		assertEquals("0 produit", text(list, R.id.Shopping_List_TextView_Title));
 	}
@@ -262,18 +262,8 @@ public class ShoppingListTest {
 		((EditText) login.findViewById(R.id.editTextPassword_Compte_Identification)).setText(CLAIRE[1]);
 		login.findViewById(R.id.Compte_Identification_RL_Button_Valide).performClick();
 		App.back(from, login, 10000);
-		restart(portal);
-	}
-
-	/** The wheel covered by a full-screen activity and shown again, as the system does. */
-	private static void restart(Activity activity) {
-		Instrumentation in = new Instrumentation();
-		in.callActivityOnPause(activity);
-		in.callActivityOnStop(activity);
-		in.callActivityOnRestart(activity);
-		in.callActivityOnStart(activity);
-		in.callActivityOnResume(activity);
-		App.idle();
+		App.hide(portal);
+		App.show(portal);
 	}
 
 	/** Opens the detail of the offer "Savon Lumen" over the wheel, taps its list button and closes it. */
@@ -285,7 +275,8 @@ public class ShoppingListTest {
 		detail.findViewById(R.id.Offre_Description_Bouton_Liste).performClick();
 		App.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
 		detail.finish();
-		restart(portal);
+		App.hide(portal);
+		App.show(portal);
 	}
 
 	/** The row (product or category) that shows this label, or null. */
