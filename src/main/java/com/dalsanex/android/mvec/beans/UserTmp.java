@@ -137,12 +137,14 @@ public class UserTmp {
     }
 
     /**
-     * Copies the notifications token into the static token and leaves every field as it is. It has
-     * no effect before the first getInstance.
+     * Has no effect before the first getInstance. Otherwise it copies the notifications token into
+     * the static token, then resets the copy to the initUser defaults, so the next getInstance
+     * makes a new copy of User.
      */
     public static void raz(){
         if (user != null){
             token = user.getNotificationsToken();
+            user.initUser();
         }
     }
 

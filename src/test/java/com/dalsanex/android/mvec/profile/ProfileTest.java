@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -259,6 +262,44 @@ public class ProfileTest {
 		App.back(info, pass, 5000);
 		says(info, R.id.Compte_Modification_Button_Valide, R.string.update_profile_ok);
 		App.login(portal, CLAIRE, "Claire45");
+	}
+
+	/** Signed out, she signs in again with the password the server mailed her: her screens send her new sign-in. */
+	@Test
+	public void signInAgainAfterSignOut() {
+		Activity info = full(home(), R.id.Compte_Connection_RL_Button_Infos_Persos, Activity_Profile_Peronnal_Info.class);
+		info.findViewById(R.id.Compte_Modification_Button_Return).performClick();
+		shown(info);
+		App.current(portal).findViewById(R.id.Compte_Connecte_RL_Encart_Button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		App.back(main, portal, 5000);
+		portal = App.next(main, Tab_Activity_Portal.class);
+		Activity_Profile_Login login = full(tab(), R.id.textView_Compte_Connection_Button_Connecte, Activity_Profile_Login.class);
+		login.findViewById(R.id.Compte_Identification_RL_Forgotten_Password).performClick();
+		Activity forgot = App.next(login, Activity_Profile_Pass_Forgotten.class);
+		type(forgot, R.id.Compte_Password_Forgotten_EditText_Email, CLAIRE);
+		PrintStream out = System.out;
+		ByteArrayOutputStream mail = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(mail, true));
+		try {
+			says(forgot, R.id.Compte_Password_Forgotten_Button_Valide, R.string.get_password_ok);
+		} finally {
+			System.setOut(out);
+		}
+		String pass = mail.toString().replaceAll("(?s).*new password (\\S+).*", "$1");
+		App.back(login, forgot, 5000);
+		type(login, R.id.editTextEmail_Compte_Identification, CLAIRE);
+		type(login, R.id.editTextPassword_Compte_Identification, pass);
+		login.findViewById(R.id.Compte_Identification_RL_Button_Valide).performClick();
+		shown(login);
+		info = full(App.current(portal), R.id.Compte_Connection_RL_Button_Infos_Persos, Activity_Profile_Peronnal_Info.class);
+		type(info, R.id.editTextCp_Compte_Modification, "44400");
+		type(info, R.id.editTextVille_Compte_Modification, "Rezé");
+		says(info, R.id.Compte_Modification_Button_Valide, R.string.update_profile_ok);
+		shown(info);
+		assertEquals("Claire Martin", text(App.current(portal), R.id.textView_Compte_Connecte_Encart_Nom));
+		App.login(portal, CLAIRE, pass);
+		assertEquals("Rezé", User.getInstance().getVilleAdresse());
 	}
 
 	@Test
