@@ -201,6 +201,7 @@ public class Activity_Shopping_List extends Activity {
 				if(context != null){
 					if(((Activity) context).getParent() != null){
 						updateListView(((Activity) context).getParent());
+						updateTitle(((Activity) context).getParent());
 					} else {
 						if(Config.HCNX_DEBUG){Log.i(TAG, "((Activity)context).getParent() is null");}
 					}

@@ -226,12 +226,15 @@ public class ShoppingListTest {
 	@Test
 	public void offerAddedFromItsDetailShowsInTheList() {
 		open(JULIEN);
+		int count = Integer.parseInt(text(list, R.id.Shopping_List_TextView_Title).split(" ")[0]);
 		offerButton();
 		assertEquals(list.getString(R.string.shopping_list_offer_added), ShadowToast.getTextOfLatestToast());
 		assertEquals("Hygiène et entretien", categoryOf("Savon Lumen"));
+		assertTrue(text(list, R.id.Shopping_List_TextView_Title).startsWith(count + 1 + " produit"));
 		offerButton();
 		assertEquals(list.getString(R.string.shopping_list_offer_removed), ShadowToast.getTextOfLatestToast());
 		assertNull(row("Savon Lumen"));
+		assertTrue(text(list, R.id.Shopping_List_TextView_Title).startsWith(count + " produit"));
 	}
 
 	// ---- helpers

@@ -170,6 +170,7 @@ public class AjoutOffreListe {
 					if (idCategory != null) 
 					{
 						result = shopping.addProduct(product, idCategory);
+						shopping.updateNbProduct();
 						
 					}
 					if (Config.HCNX_DEBUG) Log.i(TAG,"produit ajout\u00e9? " + result);

@@ -102,6 +102,7 @@ public class SupprOffreListe {
 	    				// The removal does not look at the parsed status. The local list changes
 	    				// even when the reply carries an ID_ERREUR.
 	    				removed = shopping.removeProduct(idProduct, idCategory);
+	    				shopping.updateNbProduct();
 	    			}
 	    			if(Config.HCNX_DEBUG){
 	    				Log.i(TAG, "produit supprimé? "+removed);
