@@ -40,6 +40,11 @@ public final class GoogleMap {
 		changed();
 	}
 
+	public void clear() {
+		markers.clear();
+		changed();
+	}
+
 	/** The device's last known fix, as the real map's own location layer would have it. */
 	public Location getMyLocation() {
 		if(!myLocationEnabled || view == null) return null;

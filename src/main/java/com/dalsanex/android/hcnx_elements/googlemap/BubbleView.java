@@ -122,6 +122,8 @@ public class BubbleView<Item extends HcnxOverlayItem> extends FrameLayout {
         	if(DEBUG)Log.i(TAG, "url : " + url);
         	if(logo != null) {
         		logo.setVisibility(View.VISIBLE);
+        		// The previous item's logo goes at once, so a failed download leaves none.
+        		logo.setImageDrawable(null);
         		
         		// Load the logo in the background, then show it on the UI thread
         		new Thread(new Runnable() {

@@ -617,6 +617,8 @@ public class Activity_Offers_Map extends FragmentActivity  implements StoresAdap
 										if (Config.HCNX_DEBUG)
 							    			Log.i(TAG, "liste store with idOffer : " + idOffer);
 										liste_store = datas.getListStore(idOffer);
+										if(map != null)
+											map.clear();
 										
 										for(int i=0; i<liste_store.size(); i++){
 											try{

@@ -111,9 +111,10 @@ public class LibrariesTest {
 		MapView map = new MapView(host, null);
 		host.setContentView(map);
 		HcnxBubbleOverlay overlay = new HcnxBubbleOverlay(host.getResources().getDrawable(R.drawable.map_logo_default), map);
-		GeoPoint malin = new GeoPoint(47220500, -1557000), halles = new GeoPoint(47204800, -1537200);
+		GeoPoint malin = new GeoPoint(47220500, -1557000), halles = new GeoPoint(47204800, -1537200), talensac = new GeoPoint(47190000, -1580000);
 		overlay.addOverlay(new HcnxOverlayItem(malin, "Le Panier Malin", "12 rue Crébillon", image("enseigne_panier_malin.png")));
 		overlay.addOverlay(new HcnxOverlayItem(halles, "Les Halles du Levant", "Quai Ferdinand Favre", null));
+		overlay.addOverlay(new HcnxOverlayItem(talensac, "Marché Talensac", "Rue Talensac", image("absent.png")));
 		map.getOverlays().add(overlay);
 
 		tap(map, malin);
@@ -131,6 +132,12 @@ public class LibrariesTest {
 
 		bubble.findViewById(R.id.bubble_close).performClick();
 		assertEquals(View.GONE, ((View) bubble.findViewById(R.id.bubble_main_layout).getParent()).getVisibility());
+
+		tap(map, malin);
+		App.waitFor(() -> bitmap(logo) != null, 5000);
+		tap(map, talensac);
+		assertEquals("Marché Talensac", text(bubble, R.id.bubble_item_title));
+		assertNull("nor while a logo can't be downloaded", logo.getDrawable());
 	}
 
 	@Test
@@ -205,9 +212,7 @@ public class LibrariesTest {
 		assertFalse(Hcnx_AndroidApplications.checkInstalledApp(host, "twitter"));
 	}
 
-	/** LEGACY graphics: under NATIVE, BitmapFactory.decodeFile needs --add-opens java.base/java.io=ALL-UNNAMED. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void pictureGetsItsMediaStoreTargetAndTurnsToBase64() throws Exception {
 		Uri target = HcnxPicture.takePicture(host, "MVEC Picture");
 		assertTrue(target.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));

@@ -176,6 +176,7 @@ public class OffersDetailTest {
 		shadowOf(map).clickMenuItem(R.id.menu_update);
 		shadowOf(lm()).simulateLocation(at(47.1903, -1.5496)); // Rezé
 		App.waitFor(() -> storeNames(stores).startsWith("Halles du Levant Rezé 0 m"), 10000);
+		assertEquals(6, gm.getMarkers().size());
 	}
 
 	@Test
