@@ -40,23 +40,34 @@ public class CameraSurfaceView extends SurfaceView implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Camera.Parameters para = CameraSurfaceView.this.camera
-						.getParameters();
-				// The surface size is used as the preview size. setParameters throws if the camera
-				// does not accept it.
-				para.setPreviewSize(width, height);
-				CameraSurfaceView.this.camera.setParameters(para);
-				CameraSurfaceView.this.camera.startPreview();
+				synchronized (CameraSurfaceView.this) {
+					if (CameraSurfaceView.this.camera == null) {
+						return;
+					}
+					Camera.Parameters para = CameraSurfaceView.this.camera
+							.getParameters();
+					// The surface size is used as the preview size. If the camera does not
+					// accept it, the camera's current preview size is kept.
+					para.setPreviewSize(width, height);
+					try {
+						CameraSurfaceView.this.camera.setParameters(para);
+					} catch (RuntimeException re) {
+						re.printStackTrace(System.out);
+					}
+					CameraSurfaceView.this.camera.startPreview();
+				}
 			}
 		}).start();
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.stopPreview();
-		camera.release();
-		// Cleared so that getCamera reports no camera after release.
-		camera = null;
+		synchronized (this) {
+			camera.stopPreview();
+			camera.release();
+			// Cleared so that getCamera reports no camera after release.
+			camera = null;
+		}
 	}
 
 	public Camera getCamera() {
