@@ -23,7 +23,7 @@ import com.dalsanex.android.util.lib_common.Hcnx_Bitmap;
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class BubbleView<Item extends HcnxOverlayItem> extends FrameLayout {
 	
-	private Bitmap bm;
+	private int mLogoRequest;
 	private Handler mHandler = new Handler();
 	private TextView title, snippet;
 	private ImageView logo, close;
@@ -117,6 +117,7 @@ public class BubbleView<Item extends HcnxOverlayItem> extends FrameLayout {
 				if(DEBUG)Log.i(TAG, "snippet is null");
 		}
 		
+        final int request = ++mLogoRequest;
         if(item.getUrlLogo() != null && !"".equals(item.getUrlLogo())) {
         	final String url = item.getUrlLogo();
         	if(DEBUG)Log.i(TAG, "url : " + url);
@@ -128,16 +129,16 @@ public class BubbleView<Item extends HcnxOverlayItem> extends FrameLayout {
         		// Load the logo in the background, then show it on the UI thread
         		new Thread(new Runnable() {
         			public void run() {
-        				bm = Hcnx_Bitmap.getBitmap(context, url, bm);
-        				if(bm != null) {
+        				final Bitmap loaded = Hcnx_Bitmap.getBitmap(context, url, null);
+        				if(loaded != null) {
         					mHandler.post(new Runnable() {
         						public void run() {
-        								logo.setImageBitmap(bm);
-        								bm = null;
+        								if(request == mLogoRequest)
+        									logo.setImageBitmap(loaded);
         						}
         					});
         				}  else
-        					if(DEBUG)Log.i(TAG, "bm is null");
+        					if(DEBUG)Log.i(TAG, "bitmap is null");
         			}
         		}).start();
         	} else
