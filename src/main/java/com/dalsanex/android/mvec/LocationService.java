@@ -42,6 +42,8 @@ public class LocationService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if(locationManager != null && listener != null)
+			locationManager.removeUpdates(listener);
 		listener = new MyLocationListener();
 		
 		// 10 * 60 * 1000 = 600 000 ms between updates.
