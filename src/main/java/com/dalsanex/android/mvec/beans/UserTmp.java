@@ -130,7 +130,7 @@ public class UserTmp {
      * A copy of u, made again when u holds another member than the copy.
      */
     public static UserTmp getInstance(User u){
-        if (user == null || !u.getIdMemb().equals(user.getIdMemb())){
+        if (user == null || !(u == null ? "0" : u.getIdMemb()).equals(user.getIdMemb())){
             user = new UserTmp(u);
         }
         return user;
