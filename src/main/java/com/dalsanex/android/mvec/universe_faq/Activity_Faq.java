@@ -189,9 +189,11 @@ public class Activity_Faq extends Activity implements View.OnTouchListener
         // event.
         buttonName = Config_hcnx_tracker.EVENT_BACK_BUTTON;
 
-        // Back with page history steps back. Otherwise the activity finishes only for request code
-        // 1500 or 1600. Returning true consumes every key, so the system's own handling never sees
-        // them.
+        // Back with page history steps back. Otherwise the activity finishes for request code
+        // 1500 or 1600, and any other back press gets the system's own handling, as do other keys.
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event);
+
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wv.canGoBack())
         {
             wv.goBack();
@@ -203,6 +205,10 @@ public class Activity_Faq extends Activity implements View.OnTouchListener
         else if (requestCode == 1600)
         {
             finish();
+        }
+        else
+        {
+            return super.onKeyDown(keyCode, event);
         }
 
         return true;
