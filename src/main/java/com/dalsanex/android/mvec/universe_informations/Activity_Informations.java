@@ -169,8 +169,13 @@ public class Activity_Informations extends Activity implements View.OnTouchListe
         // event.
         buttonName = Config_hcnx_tracker.EVENT_BACK_BUTTON;
 
-        // Back with page history steps back. Otherwise the activity finishes only for request code
-        // 1500 or 1600. Returning true consumes every key.
+        // Back with page history steps back. Otherwise the activity finishes for request code
+        // 1500 or 1600, and any other back press gets the system's own handling, as do other keys.
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+        {
+            return super.onKeyDown(keyCode, event);
+        }
+
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wv.canGoBack())
         {
             wv.goBack();
@@ -182,6 +187,10 @@ public class Activity_Informations extends Activity implements View.OnTouchListe
         else if (requestCode == 1600)
         {
             this.finish();
+        }
+        else
+        {
+            return super.onKeyDown(keyCode, event);
         }
 
         return true;
