@@ -570,7 +570,7 @@ public class Activity_Offers_Detail extends Activity {
 					.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							
-							if (user != null) {
+							if (user != null && offer != null) {
 								if (user.isConnected()) {
 									// Favourite flag 1 means the offer is already in the shopping
 									// list, so the click removes it; any other value adds it.
@@ -1196,6 +1196,7 @@ public class Activity_Offers_Detail extends Activity {
 							@Override
 							public void run() {
 								Log.w(TAG, "getOfferDetail");
+								HcnxProgressBar.setVisibility(View.GONE);
 								if (HCNX_DEBUG)
 									Toast.makeText(context,
 											"id:" + ws_status.getStatus_id()
