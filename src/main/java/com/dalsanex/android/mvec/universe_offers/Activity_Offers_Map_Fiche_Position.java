@@ -317,10 +317,13 @@ public class Activity_Offers_Map_Fiche_Position extends FragmentActivity impleme
   	  	  } catch (NumberFormatException e) {
   			if(Config.HCNX_DEBUG) Log.e(TAG,  "NumberFormatException : "+ e.getMessage());
   			
+  	  	  } catch (NullPointerException e) {
+  			if(Config.HCNX_DEBUG) Log.e(TAG,  "NullPointerException : "+ e.getMessage());
   	  	  }
   	    
   	  	//Set the position of the user
   	  	if (map != null && s_my_lat != null && s_my_long != null) {
+  	  	  try {
   	  					
   			// Create the LatLng center point
   			Double lat = Double.parseDouble(s_my_lat);
@@ -347,6 +350,9 @@ public class Activity_Offers_Map_Fiche_Position extends FragmentActivity impleme
   				}
   			});
 			
+  	  	  } catch (NumberFormatException e) {
+  			if(Config.HCNX_DEBUG) Log.e(TAG,  "NumberFormatException : "+ e.getMessage());
+  	  	  }
   	  	}
   	}
   	
