@@ -286,7 +286,7 @@ public class OffersAdapter extends BaseAdapter implements View.OnClickListener{
 
                 String path;
                 if (mData.get(indexLeft).getPathVisuelListeOffreOperation().contains("@"))
-                    path = "http://" + mData.get(indexLeft).getPathVisuelListeOffreOperation().substring(mData.get(indexLeft).getPathVisuelListeOffreOperation().indexOf("@") + 1, mData.get(indexLeft).getPathVisuelListeOffreOperation().length());
+                    path = "https://" + mData.get(indexLeft).getPathVisuelListeOffreOperation().substring(mData.get(indexLeft).getPathVisuelListeOffreOperation().indexOf("@") + 1, mData.get(indexLeft).getPathVisuelListeOffreOperation().length());
                 else
                     path = mData.get(indexLeft).getPathVisuelListeOffreOperation();
                 
