@@ -199,8 +199,15 @@ public class Pivot_Offers extends ActivityGroup implements View.OnTouchListener
 			result_code = nextActivity;
 		}
         
-		// Only the child is destroyed. The group's content view is not changed here.
+		// The child is destroyed, then the group shows the child it returns to.
 		getLocalActivityManager().destroyActivity(request_code, true);
 		if(Config.HCNX_DEBUG)Log.i(Pivot_Offers.class.toString(),"Activity : "+request_code+" destroyed");
+		
+		Activity previous = (result_code == null) ? null : getLocalActivityManager().getActivity(result_code);
+		if(previous != null)
+		{
+			currentActivity = result_code;
+			this.setContentView(previous.getWindow().getDecorView());
+		}
 	}
 }
