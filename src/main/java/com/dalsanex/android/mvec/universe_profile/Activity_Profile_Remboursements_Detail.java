@@ -258,12 +258,12 @@ public class Activity_Profile_Remboursements_Detail extends Activity
         }
 
         if(Config.HCNX_DEBUG) android.util.Log.i(TAG, "detail : "+s_detail);
-        String s_detail_1 = s_detail;
+        String s_detail_1 = s_detail != null ? s_detail : "";
         String s_detail_2 = "";
 
         // Only the first line break splits the text. The split parts are used only for status "2".
         // Statuses "1" and "3" show the whole detail in the first view.
-        if(s_detail.contains("\n")){
+        if(s_detail != null && s_detail.contains("\n")){
             s_detail_1 = s_detail.substring(0, s_detail.indexOf("\n"));
             // The second part starts at the newline itself, so it keeps the leading line break.
             // For example, "A\nB\nC" gives "A" for the first part and "\nB\nC" for the second.
