@@ -258,6 +258,9 @@ public class Activity_Shopping_Category extends Activity implements CategoryAdap
 					// "0".
 					String raye, valide = "1";
 					buttonName = Config_hcnx_tracker.EVENT_SHOPLIST_CATEGORY_VALIDATE;
+					if (product == null) {
+						return;
+					}
 					if (product.getRaye()) {
 						raye = "1";
 					}
