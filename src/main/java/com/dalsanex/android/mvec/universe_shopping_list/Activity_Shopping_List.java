@@ -1193,7 +1193,7 @@ public class Activity_Shopping_List extends Activity {
     				//si le mode alpha n'est pas activé
     				if(!shopping.getBool_alpha()){
 	    				item = shopping_liste_view.findViewWithTag(position);
-	    				if(item!=null){
+	    				if(item!=null && product.getType() == 0){
 	    					String desk = "";
 	    					if(Config.HCNX_DEBUG){Log.i(TAG, "product color : " + product.getColor());}
 	    					if(product.getRaye()){ //si l'element est barré
@@ -1217,7 +1217,7 @@ public class Activity_Shopping_List extends Activity {
     				//si le mode alpha n'est pas activé
     				if(!shopping.getBool_alpha()){
 	    				item = shopping_liste_view.findViewWithTag(position);
-	    				if(item!=null){
+	    				if(item!=null && product.getType() == 0){
 	    					String desk = "";
 	    					if(Config.HCNX_DEBUG){Log.i(TAG, "product color : " + product.getColor());}
 	    					if(product.getRaye()){ //si l'element est barré
