@@ -287,6 +287,7 @@ public class AjoutOffreListe {
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
 			
+			currentNode = null;
 			
 		}
 	  
@@ -420,7 +421,7 @@ public class AjoutOffreListe {
 			{
 				try 
 				{
-					product_label = String.valueOf(ch, start, length);
+					product_label = product_label + String.valueOf(ch, start, length);
 					
 				} 
 				catch(IndexOutOfBoundsException e)
