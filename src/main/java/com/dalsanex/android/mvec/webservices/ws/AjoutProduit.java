@@ -235,8 +235,8 @@ public class AjoutProduit {
 	static class AjoutProduit_XmlParser implements Hcnx_XmlParser {
 
 		/**
-		 * Holds the name of the last opened element. endElement never clears it, so text that
-		 * follows a closing tag is still matched against that element.
+		 * Holds the name of the last opened element. endElement clears it, so text that
+		 * follows a closing tag is not matched against any element.
 		 */
 		private String currentNode;
 
@@ -281,7 +281,7 @@ public class AjoutProduit {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
-
+			currentNode = null;
 		}
 
 		@Override
