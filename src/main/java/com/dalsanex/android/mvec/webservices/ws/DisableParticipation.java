@@ -142,8 +142,8 @@ public class DisableParticipation {
 	static class DisableParticipation_XmlParser implements Hcnx_XmlParser{
 
 		/**
-		 * Set on each start tag and never reset on end tags, so text after a closing tag is read
-		 * against the last opened element.
+		 * Set on each start tag and cleared on end tags, so text after a closing tag is not read
+		 * against any element.
 		 */
 		private String currentNode;
 		
@@ -190,6 +190,7 @@ public class DisableParticipation {
 
 		
 		public void endElement(String uri, String localName, String qName) throws SAXException {
+			currentNode = null;
 		}
 
 		
