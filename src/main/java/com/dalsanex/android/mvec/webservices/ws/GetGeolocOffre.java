@@ -281,8 +281,10 @@ public class GetGeolocOffre {
 				Attributes atts) throws SAXException {
 			
 			// Matching uses qName only, so tag names must match the constants exactly. The value
-			// stays set until the next start tag, and characters() dispatches on it.
+			// stays set until the element closes, and characters() dispatches on it.
 			currentNode = qName;
+			nom_enseigne = "";
+			adresse_enseigne = "";
 			
 			// Each ENSEIGNE opening tag starts a new Store. The field tags inside it fill that
 			// instance until the matching closing tag adds it to the list.
@@ -300,6 +302,7 @@ public class GetGeolocOffre {
 			
 			// The store is added only at the closing ENSEIGNE tag. Duplicate entries in the
 			// response are kept as separate stores.
+			currentNode = null;
 			if (ENSEIGNE.equals(qName)) {
 				if (liste_magasin != null){
 					liste_magasin.add(store);
@@ -397,7 +400,7 @@ public class GetGeolocOffre {
 			} else if (NOM_ENSEIGNE.equals(currentNode)){
 				try
 				{
-					nom_enseigne = String.valueOf(ch, start, length);
+					nom_enseigne = nom_enseigne + String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e)
 				{
 					nom_enseigne = "";
@@ -418,7 +421,7 @@ public class GetGeolocOffre {
 			} else if (ADR_ENSEIGNE.equals(currentNode)){
 				try
 				{
-					adresse_enseigne = String.valueOf(ch, start, length);
+					adresse_enseigne = adresse_enseigne + String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e)
 				{
 					adresse_enseigne = "";
