@@ -158,8 +158,8 @@ public class GetHabitudesAchats {
 		private final String ID_ERROR = "ID_ERREUR" ;
 		private final String LABEL_ERROR = "LIB_ERREUR";
 		/**
-		 * The name of the most recently opened element. It is never cleared in endElement, so
-		 * characters() routes text by the last opening tag seen.
+		 * The name of the most recently opened element. It is cleared in endElement, so text
+		 * outside a leaf element is not routed to any field.
 		 */
 		private String currentNode ;
 		
@@ -205,6 +205,9 @@ public class GetHabitudesAchats {
 				Log.i(GetHabitudesAchats.class.toString(), "StartElement : uri=" + uri + ", qName=" + qName + ", atts=" + atts.toString()) ;
 				
 			currentNode = qName ;
+			idEnseigne = nomEnseigne = statusEnseigne = "" ;
+			categorieMarque = couleur = "" ;
+			idMarque = nomMarque = statutMarque = label_error = "" ;
 			
 			// A fresh bean is created at each container start, so every list entry is a distinct
 			// object and the placeholder from startDocument is discarded.
@@ -222,6 +225,7 @@ public class GetHabitudesAchats {
 				throws SAXException {
 			if(Config.HCNX_DEBUG) 
 				Log.i(GetHabitudesAchats.class.toString(), "EndElement : uri=" + uri + ", qName=" + qName) ;
+			currentNode = null ;
 			
 			// Entries are added only when their element closes. A LISTE_MARQUE is added to
 			// whichever marqueInformation was opened last, so it must sit inside its
@@ -324,11 +328,11 @@ public class GetHabitudesAchats {
 			if(Config.HCNX_DEBUG)
 				Log.i(GetHabitudesAchats.class.toString(), "characters : ch=" + String.valueOf(ch) + ", start=" + start + ", length=" + length) ;
 			
-			// Each characters() call is stored as delivered, with no trimming or concatenation.
+			// Chunks of one element's text are concatenated as delivered, with no trimming.
 			// Empty text leaves the bean field unchanged.
 			if(ID_ENSEIGNE.equals(currentNode)) {
 				try {
-					idEnseigne = String.valueOf(ch, start, length) ;
+					idEnseigne += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					idEnseigne = "" ;
 					if(Config.HCNX_DEBUG)
@@ -349,7 +353,7 @@ public class GetHabitudesAchats {
 			}
 			else if (NOM_ENSEIGNE.equals(currentNode)) {
 				try {
-					nomEnseigne = String.valueOf(ch, start, length) ;
+					nomEnseigne += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					nomEnseigne = "" ;
 					if(Config.HCNX_DEBUG)
@@ -368,7 +372,7 @@ public class GetHabitudesAchats {
 			}
 			else if(STATUT_ENSEIGNE.equals(currentNode)) {
 				try {
-					statusEnseigne = String.valueOf(ch, start, length) ;
+					statusEnseigne += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					statusEnseigne = "" ;
 					if(Config.HCNX_DEBUG)
@@ -387,7 +391,7 @@ public class GetHabitudesAchats {
 			}
 			else if(CATEGORIE_MARQUE.equals(currentNode)) {
 				try {
-					categorieMarque = String.valueOf(ch, start, length) ;
+					categorieMarque += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					categorieMarque = "" ;
 					if(Config.HCNX_DEBUG)
@@ -406,7 +410,7 @@ public class GetHabitudesAchats {
 			}
 			else if(COULEUR.equals(currentNode)) {
 				try {
-					couleur = String.valueOf(ch, start, length) ;
+					couleur += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					couleur = "" ;
 					if(Config.HCNX_DEBUG)
@@ -425,7 +429,7 @@ public class GetHabitudesAchats {
 			}
 			else if(ID_MARQUE.equals(currentNode)) {
 				try {
-					idMarque = String.valueOf(ch, start, length) ;
+					idMarque += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					idMarque = "" ;
 					if(Config.HCNX_DEBUG)
@@ -444,7 +448,7 @@ public class GetHabitudesAchats {
 			}
 			else if(NOM_MARQUE.equals(currentNode)) {
 				try {
-					nomMarque = String.valueOf(ch, start, length) ;
+					nomMarque += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					nomMarque = "" ;
 					if(Config.HCNX_DEBUG)
@@ -463,7 +467,7 @@ public class GetHabitudesAchats {
 			}
 			else if(STATUT_MARQUE.equals(currentNode)) {
 				try {
-					statutMarque = String.valueOf(ch, start, length) ;
+					statutMarque += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					statutMarque = "" ;
 					if(Config.HCNX_DEBUG)
@@ -508,7 +512,7 @@ public class GetHabitudesAchats {
 			}
 			else if(LABEL_ERROR.equals(currentNode)) {
 				try {
-					label_error = String.valueOf(ch, start, length) ;
+					label_error += String.valueOf(ch, start, length) ;
 				} catch (IndexOutOfBoundsException e) {
 					// A label that cannot be read falls back to "Sax Error", matching the
 					// parse-error label used in decode_Xml_Trame.
