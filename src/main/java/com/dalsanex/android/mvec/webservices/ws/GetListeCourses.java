@@ -347,8 +347,8 @@ public class GetListeCourses {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes atts) throws SAXException {
-	           // parent is the element opened just before this one, not the enclosing element,
-	           // because currentNode is not cleared in endElement. A LIBELLE is therefore attached
+	           // parent is the element opened just before this one while it is still open, and null
+	           // once it has closed, since endElement clears currentNode. A LIBELLE is therefore attached
 	           // only when it is the first child opened after CATEGORIE or PRODUIT.
 	           parent = currentNode;
 	            currentNode = qName;
@@ -385,6 +385,7 @@ public class GetListeCourses {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+	            currentNode = null;
 	            // noeud PRODUIT
 	            if(PRODUIT.equals(qName)){
 	                
