@@ -348,8 +348,8 @@ public class GetListeOffreDetail {
 
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-			// currentNode is not cleared in endElement, so characters() and endElement() both
-			// route on the most recently opened element, not on the one being closed.
+			// currentNode is cleared at the end of endElement, so text that follows a closing tag
+			// is not routed to the element just closed.
 			currentNode = qName;
 
 			// The offer exists only once an OPERATION element has opened. Each OPERATION replaces
@@ -372,6 +372,7 @@ public class GetListeOffreDetail {
 			// Each closing GENCOD hands the whole accumulated list to the offer, so after three
 			// codes the offer holds one list with all three entries.
 			if (GENCOD.equals(currentNode)) {
+				if (!"".equals(gencod)) liste_gencode.add(gencod);
 				if (offer != null) offer.setListeGencode(liste_gencode);
 				gencod = "";
 				if (Config.HCNX_DEBUG) Log.e(GetListeOffreDetail.class.toString(), "init gencod");
@@ -380,6 +381,7 @@ public class GetListeOffreDetail {
 				id_ecran = "";
 				if (Config.HCNX_DEBUG) Log.e(GetListeOffreDetail.class.toString(), "init id_ecran");
 			}
+			currentNode = "";
 		}
 
 
@@ -566,7 +568,7 @@ public class GetListeOffreDetail {
 				}
 			} else if (PATH_PRODUIT_OFFRE.equals(currentNode)) {
 				try {
-					path_produit_offre = String.valueOf(ch, start, length);
+					path_produit_offre += String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e) {
 					path_produit_offre = "";
 					if (Config.HCNX_DEBUG) Log.e(GetListeOffreDetail.class.toString(),
@@ -584,7 +586,7 @@ public class GetListeOffreDetail {
 				}
 			} else if (DESCRIPTIF_PRODUIT_OFFRE.equals(currentNode)) {
 				try {
-					descriptif_offre = String.valueOf(ch, start, length);
+					descriptif_offre += String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e) {
 					descriptif_offre = "";
 					if (Config.HCNX_DEBUG) Log.e(GetListeOffreDetail.class.toString(),
@@ -643,7 +645,7 @@ public class GetListeOffreDetail {
 				}
 			} else if (GENCOD.equals(currentNode)) {
 				try {
-					gencod = String.valueOf(ch, start, length);
+					gencod += String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e) {
 					gencod = "";
 					if (Config.HCNX_DEBUG) Log.e(GetListeOffreDetail.class.toString(),
@@ -656,11 +658,8 @@ public class GetListeOffreDetail {
 				if (Config.HCNX_DEBUG) Log.i(GetListeOffreDetail.class.toString(),
 									"gencod = " + gencod);
 				
-				// Empty chunks are skipped. Each non-empty characters() chunk is added as one list
-				// entry.
-				if (!"".equals(gencod)) {
-					liste_gencode.add(gencod);
-				}
+				// Chunks are joined here; the whole non-empty code is added as one list entry when
+				// GENCOD closes.
 			} else if (ID_ECRAN.equals(currentNode)) {
 				try {
 					id_ecran = String.valueOf(ch, start, length);
