@@ -253,8 +253,8 @@ public class GetListeOffres
 		public void startElement(String uri, String localName, String qName,
 				Attributes atts) throws SAXException 
 		{
-			// currentNode is set at every start tag and not cleared at the end tag, so
-			// characters() routes text by the most recently opened element.
+			// currentNode is set at every start tag and cleared at the end tag, so
+			// characters() routes only text inside the most recently opened element.
 			currentNode = qName;
 			
 			if(OFFRES_EN_COURS.equals(qName))
@@ -285,6 +285,7 @@ public class GetListeOffres
 		{
 			// Offers are only created and collected while offresType is OFFRES_EN_COURS; OFFRE
 			// elements under OFFRES_A_VENIR are read but never stored.
+			currentNode = null;
 			if(OFFRE.equals(qName) && OFFRES_EN_COURS.equals(offresType))
 			{
 				liste_offre.add(offer);
@@ -300,6 +301,14 @@ public class GetListeOffres
 			else if(FIN_OFFRE.equals(qName))
 			{
 				fin_offre = "";
+			}
+			else if(PATH_LOGO_OFFRE.equals(qName))
+			{
+				path_logo = "";
+			}
+			else if(TITRE_OFFRE.equals(qName))
+			{
+				title = "";
 			}
 		}
 
@@ -461,7 +470,7 @@ public class GetListeOffres
 				{
 					try
 					{
-						path_logo = String.valueOf(ch, start, length);
+						path_logo += String.valueOf(ch, start, length);
 					}
 					catch(IndexOutOfBoundsException ouche)
 					{
@@ -490,7 +499,7 @@ public class GetListeOffres
 				{
 					try
 					{
-						title = String.valueOf(ch, start, length);
+						title += String.valueOf(ch, start, length);
 					}
 					catch(IndexOutOfBoundsException ouche)
 					{
