@@ -182,7 +182,7 @@ public class GetMQode {
 		public void startElement(String uri, String localName, String qName,
 				Attributes atts) throws SAXException {
 			
-			// Keeps the name of the last opened element. characters() routes text by this name,
+			// Keeps the name of the open element until it closes. characters() routes text by this name,
 			// compared exactly and case-sensitively against qName.
 			currentNode = qName;
 			
@@ -191,6 +191,7 @@ public class GetMQode {
 
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			currentNode = null;
 
 		
 		}
