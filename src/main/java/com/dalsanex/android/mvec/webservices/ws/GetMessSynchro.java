@@ -184,7 +184,7 @@ public class GetMessSynchro {
 			public void startElement(String uri, String localName, String qName,
 					Attributes atts) throws SAXException {
 				
-				// Keeps the name of the last opened element. characters() matches text against it
+				// Keeps the name of the currently open element. characters() matches text against it
 				// by exact qName.
 				currentNode = qName;
 				
@@ -194,7 +194,7 @@ public class GetMessSynchro {
 			public void endElement(String uri, String localName, String qName)
 					throws SAXException {
 
-			
+				currentNode = null;
 			}
 
 			public void startPrefixMapping(String prefix, String uri) throws SAXException {
@@ -289,7 +289,7 @@ public class GetMessSynchro {
 					// get synchro picto
 					
 					try {
-						synchro_path_picto = String.valueOf(ch, start, length);
+						synchro_path_picto = synchro_path_picto + String.valueOf(ch, start, length);
 						
 					} catch (IndexOutOfBoundsException e) {
 						synchro_path_picto = "";
@@ -309,7 +309,7 @@ public class GetMessSynchro {
 					// get synchro titre
 					
 					try {
-						synchro_titre = String.valueOf(ch, start, length);
+						synchro_titre = synchro_titre + String.valueOf(ch, start, length);
 						
 					} catch (IndexOutOfBoundsException e) {
 						synchro_titre = "";
@@ -329,7 +329,7 @@ public class GetMessSynchro {
 					// get synchro libelle
 					
 					try {
-						synchro_label = String.valueOf(ch, start, length);
+						synchro_label = synchro_label + String.valueOf(ch, start, length);
 						
 					} catch (IndexOutOfBoundsException e) {
 						synchro_label = "";
