@@ -204,6 +204,7 @@ public class GetMessageInfo {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			currentNode = null;
 			
 		}
 
@@ -250,7 +251,7 @@ public class GetMessageInfo {
 				// NullPointerException for a null ch; both leave "Sax Error" as the value. The
 				// same holds for the branches below.
 				try {
-					this.pathLogo = String.valueOf(ch, start, length);
+					this.pathLogo += String.valueOf(ch, start, length);
 
 				} catch (IndexOutOfBoundsException e) {
 					this.pathLogo = "Sax Error";
@@ -273,7 +274,7 @@ public class GetMessageInfo {
 			} else if (LIBELLE_TITRE.equals(currentNode)) {
 				
 				try {
-					this.libelleTitre = String.valueOf(ch, start, length);
+					this.libelleTitre += String.valueOf(ch, start, length);
 
 				} catch (IndexOutOfBoundsException e) {
 					this.libelleTitre = "Sax Error";
@@ -296,7 +297,7 @@ public class GetMessageInfo {
 			} else if (LIBELLE_MESSAGE.equals(currentNode)) {
 				
 				try {
-					this.libelleMessage = String.valueOf(ch, start, length);
+					this.libelleMessage += String.valueOf(ch, start, length);
 
 				} catch (IndexOutOfBoundsException e) {
 					this.libelleMessage = "Sax Error";
