@@ -184,6 +184,9 @@ public class GetNouveauMdp {
 				}
 				// on recup le nom du noeud courrant
 				currentNode = qName;
+				if (LABEL_ERROR.equals(qName)) {
+					label_error = "";
+				}
 			}
 			
 			@Override
@@ -192,6 +195,8 @@ public class GetNouveauMdp {
 				if (Config.HCNX_DEBUG) {
 					Log.i(GetPortailIdentification.class.toString(), "EndElement : uri=" + uri + ", qName=" + qName);
 				}
+				// le noeud est fermé : le texte qui suit ne lui appartient plus
+				currentNode = null;
 			}
 			
 			@Override
@@ -305,7 +310,7 @@ public class GetNouveauMdp {
 				} else if (LABEL_ERROR.equals(currentNode)) {
 					
 					try {
-						label_error = String.valueOf(ch, start, length);
+						label_error = label_error + String.valueOf(ch, start, length);
 						
 					} catch (IndexOutOfBoundsException e) {
 						label_error = "Sax Error";
