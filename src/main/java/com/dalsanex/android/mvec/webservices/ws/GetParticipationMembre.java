@@ -207,8 +207,8 @@ public class GetParticipationMembre {
 
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-			// Not cleared in endElement, so characters() routes text by the most recently opened
-			// element.
+			// Cleared in endElement, so characters() routes text by the open element and ignores
+			// text that follows a closing tag.
 			currentNode = qName;
 
 			// A second PARTICIPATIONS element would replace the list and discard entries collected
@@ -242,6 +242,8 @@ public class GetParticipationMembre {
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 
+			currentNode = null;
+
 			// Entries are kept only once a PARTICIPATIONS element has created the list. A
 			// PARTICIPATION outside that wrapper is parsed and then dropped.
 			if (PARTICIPATION.equals(qName)) {
@@ -263,10 +265,12 @@ public class GetParticipationMembre {
 				if (participation != null && titreOffre != null) {
 					participation.setTitreOffre(titreOffre);
 				}
+				titreOffre = "";
 			} else if (ACCROCHE_OFFRE.equals(qName)) {
 				if (participation != null && accrocheOffre != null) {
 					participation.setAccrocheOffre(accrocheOffre);
 				}
+				accrocheOffre = "";
 			} else if (ID_STATUT_PARTICIPATION.equals(qName)) {
 				if (participation != null && idStatutParticipation != null) {
 					participation.setIdStatutParticipation(idStatutParticipation);
@@ -275,6 +279,7 @@ public class GetParticipationMembre {
 				if (participation != null && statutParticipation != null) {
 					participation.setStatutParticipation(statutParticipation);
 				}
+				statutParticipation = "";
 			} else if (DETAIL_PARTICIPATION.equals(qName)) {
 				if (participation != null) {
 					if (detailParticipation != null) {
@@ -289,10 +294,12 @@ public class GetParticipationMembre {
 				if (participation != null && iban != null) {
 					participation.setIban(iban);
 				}
+				iban = "";
 			} else if (PATH_LOGO_OFFRE.equals(qName)) {
 				if (participation != null && pathLogoOffre != null) {
 					participation.setPathLogoParticipation(pathLogoOffre);
 				}
+				pathLogoOffre = "";
 			}
 
 		}
@@ -404,7 +411,7 @@ public class GetParticipationMembre {
 			} else if (TITRE_OFFRE.equals(currentNode)) {
 
 				try {
-					titreOffre = String.valueOf(ch, start, length);
+					titreOffre += String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e) {
 					titreOffre = "Sax Error";
 					if (Config.HCNX_DEBUG) {
@@ -423,7 +430,7 @@ public class GetParticipationMembre {
 			} else if (ACCROCHE_OFFRE.equals(currentNode)) {
 
 				try {
-					accrocheOffre = String.valueOf(ch, start, length);
+					accrocheOffre += String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e) {
 					accrocheOffre = "Sax Error";
 					if (Config.HCNX_DEBUG) {
@@ -462,7 +469,7 @@ public class GetParticipationMembre {
 			} else if (STATUT_PARTICIPATION.equals(currentNode)) {
 
 				try {
-					statutParticipation = String.valueOf(ch, start, length);
+					statutParticipation += String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e) {
 					statutParticipation = "Sax Error";
 					if (Config.HCNX_DEBUG) {
@@ -502,7 +509,7 @@ public class GetParticipationMembre {
 			} else if (IBAN.equals(currentNode)) {
 
 				try {
-					iban = String.valueOf(ch, start, length);
+					iban += String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e) {
 					iban = "Sax Error";
 					if (Config.HCNX_DEBUG) {
@@ -522,7 +529,7 @@ public class GetParticipationMembre {
 			} else if (PATH_LOGO_OFFRE.equals(currentNode)) {
 
 				try {
-					pathLogoOffre = String.valueOf(ch, start, length);
+					pathLogoOffre += String.valueOf(ch, start, length);
 				} catch (IndexOutOfBoundsException e) {
 					pathLogoOffre = "Sax Error";
 					if (Config.HCNX_DEBUG) {
