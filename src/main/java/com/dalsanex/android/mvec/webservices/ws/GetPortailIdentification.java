@@ -196,6 +196,7 @@ public class GetPortailIdentification {
             this.idMarque = "";
             this.nomMarque = "";
             this.statutMarque = "";
+            this.id_error = -1;
             this.ws_status = new K1_WS_Status(-1, "ok");
         }
 
@@ -262,6 +263,8 @@ public class GetPortailIdentification {
             if (NOM_MARQUE.equals(qName)) {
                 nomMarque = "";
             }
+
+            currentNode = "";
         }
 
         /* (non-Javadoc)
@@ -1011,9 +1014,11 @@ public class GetPortailIdentification {
                     user.setListeMarquesInformation(getPortailIdentification_XmlParser.getListeMarquesInformation());
 
                     //enregistrement de l'id user, email et mot de passe dans la base de donnée
-                    database.updateUser(getPortailIdentification_XmlParser.getIdMemb(),getPortailIdentification_XmlParser.getEmailMemb(),getPortailIdentification_XmlParser.getPassMemb());
-                    //desormais connected
-                    user.setConnected(true);
+                    if (getPortailIdentification_XmlParser.id_error == -1) {
+                        database.updateUser(getPortailIdentification_XmlParser.getIdMemb(),getPortailIdentification_XmlParser.getEmailMemb(),getPortailIdentification_XmlParser.getPassMemb());
+                        //desormais connected
+                        user.setConnected(true);
+                    }
 
                     if(Config.HCNX_DEBUG) Log.i(TAG, "email : "+database.selectEmail());
                     if(Config.HCNX_DEBUG) Log.i(TAG, "id : "+database.selectIdMemb());
