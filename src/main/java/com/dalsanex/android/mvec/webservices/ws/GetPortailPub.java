@@ -101,7 +101,7 @@ public class GetPortailPub {
 
 	/**
 	 * SAX handler that remembers the last opened element and routes text by that name. endElement
-	 * does not clear it, so only the most recent start tag decides where text goes.
+	 * clears it, so text after a closing tag is not routed to any field.
 	 */
 	static class GetPortailPub_XmlParser implements Hcnx_XmlParser{
 
@@ -137,6 +137,7 @@ public class GetPortailPub {
 		@Override
 		public void endElement(String namespaceURI, String localName,
 				String qName) throws SAXException {
+			currentNode = null;
 			
 		}
 
@@ -147,7 +148,7 @@ public class GetPortailPub {
 			// le node est l'url portailPub
 			if (PATH_PORTAIL_PUB.equals(currentNode)){
 				try{
-					urlPub = String.valueOf(ch, start, length);
+					urlPub = urlPub + String.valueOf(ch, start, length);
 				}catch(IndexOutOfBoundsException e){
 						// A failed read stores the marker "Sax Error" and lets the parse continue.
 						urlPub = "Sax Error";
