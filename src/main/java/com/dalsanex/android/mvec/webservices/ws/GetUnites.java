@@ -155,6 +155,7 @@ public class GetUnites {
 		@Override
 		public void endElement(String namespaceURI, String localName,
 				String qName) throws SAXException {
+			currentNode = null;
     
 			// End node ex: </UNITE>
 			if (UNITE.equals(qName)){
