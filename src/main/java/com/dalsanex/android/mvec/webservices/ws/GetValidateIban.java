@@ -193,7 +193,7 @@ public class GetValidateIban
 				Log.i(GetValidateIban.class.toString(), "StartElement : uri=" + uri + ", qName=" + qName + ", atts=" + atts.toString());
 			}
 
-			// Keeps the last opened element name until the next start tag, so any text reported
+			// Keeps the last opened element name until its end tag, so any text reported
 			// before then goes to that element's field.
 			currentNode = qName;
 		}
@@ -204,6 +204,8 @@ public class GetValidateIban
 			{
 				Log.i(GetValidateIban.class.toString(), "EndElement : uri=" + uri + ", qName=" + qName);
 			}
+
+			currentNode = null;
 		}
 
 		public void startPrefixMapping(String prefix, String uri) throws SAXException
