@@ -518,6 +518,7 @@ public class SetParticipation {
 				
 		/** Constructeurs **/
 		SetParticipation_XmlParser() {
+			datas = Datas.getInstance();
 				
 		}
 		
@@ -687,7 +688,7 @@ public class SetParticipation {
 			} else if (URL.equals(currentNode)) {
 
 				try {
-					url = String.valueOf(ch, start, length);
+					url += String.valueOf(ch, start, length);
 
 				} catch (IndexOutOfBoundsException e) {
 					url = "";
@@ -730,6 +731,7 @@ public class SetParticipation {
 				
 				// Each LIEN gets a new Lien, which TITRE and URL then fill in.
 				lien = new Lien();
+				url = "";
 			}
 		}
 
