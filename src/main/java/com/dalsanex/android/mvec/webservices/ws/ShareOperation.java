@@ -113,6 +113,7 @@ public class ShareOperation {
 		private final String LABEL_ERROR = "LIB_ERREUR";
 		
 		private String currentNode;
+		private final StringBuilder text = new StringBuilder();
 		
 		private String email;
 		
@@ -139,19 +140,22 @@ public class ShareOperation {
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
 			
-			// The name stays set until the next start tag, because endElement does not clear it.
+			// The name is cleared in endElement, and the element's text is gathered from here on.
 			currentNode = qName;
+			text.setLength(0);
 		}
 
 		@Override
-		public void endElement(String uri, String localName, String qName) throws SAXException {}
+		public void endElement(String uri, String localName, String qName) throws SAXException {
+			currentNode = null;
+		}
 
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			
 			if (EMAIL_MEMBRE.equals(currentNode)) {
 				try {
-					email = String.valueOf(ch, start, length);
+					email = text.append(ch, start, length).toString();
 				} catch (IndexOutOfBoundsException iobe) {
 					email = "";
 					if (Config.HCNX_DEBUG)
@@ -169,7 +173,7 @@ public class ShareOperation {
 				try {
 					// Integer.parseInt does not trim, so "12" gives 12, but " 12" or "abc" falls
 					// back to 102.
-					id_error = Integer.parseInt(String.valueOf(ch, start, length));
+					id_error = Integer.parseInt(text.append(ch, start, length).toString());
 				} catch (IndexOutOfBoundsException iobe) {
 					id_error = 102;
 					if (Config.HCNX_DEBUG)
@@ -191,7 +195,7 @@ public class ShareOperation {
 				
 			} else if (LABEL_ERROR.equals(currentNode)) {
 				try {
-					label_error = String.valueOf(ch, start, length);
+					label_error = text.append(ch, start, length).toString();
 				} catch (IndexOutOfBoundsException iobe) {
 					label_error = "Sax Error";
 					if (Config.HCNX_DEBUG)
