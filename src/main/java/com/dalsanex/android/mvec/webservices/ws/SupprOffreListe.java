@@ -92,15 +92,14 @@ public class SupprOffreListe {
 	    		try {
 	    			Xml.parse(xml_response, deleteOfferList_XmlParser);
 	    			// Product and category start as "" in startDocument. If the reply lacks
-	    			// ID_PRODUIT or ID_CATEGORIE, the empty value is passed on.
+	    			// ID_PRODUIT or ID_CATEGORIE, nothing is removed.
 	    			String idProduct = deleteOfferList_XmlParser.getIdProduit();
 	    			String idCategory = deleteOfferList_XmlParser.getIdCategorie();
 	    			Boolean removed = false;
-	    			// After a completed parse, category_id is never null. So removeProduct runs
-	    			// whenever parsing succeeds, including with "" ids.
-	    			if(idCategory != null){
-	    				// The removal does not look at the parsed status. The local list changes
-	    				// even when the reply carries an ID_ERREUR.
+	    			// removeProduct runs only when both ids are present and the reply carries
+	    			// no ID_ERREUR.
+	    			if(idCategory != null && idCategory.length() > 0 && idProduct != null
+	    					&& idProduct.length() > 0 && deleteOfferList_XmlParser.id_error == -1){
 	    				removed = shopping.removeProduct(idProduct, idCategory);
 	    				shopping.updateNbProduct();
 	    			}
@@ -171,6 +170,7 @@ public class SupprOffreListe {
 			// All fields are reset per parse. The status defaults to (-1, "ok") until ID_ERREUR or
 			// LIB_ERREUR is seen.
 			ws_status = new K1_WS_Status(-1, "ok");
+			id_error = -1;
 			product_id = "";
 			category_id = "";
 		}
@@ -186,12 +186,14 @@ public class SupprOffreListe {
 
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-			// The name stays set until the next start tag, because endElement does not clear it.
+			// The name stays set until the closing tag, where endElement clears it.
 			currentNode = qName;
 		}
 
 		@Override
-		public void endElement(String uri, String localName, String qName) throws SAXException {}
+		public void endElement(String uri, String localName, String qName) throws SAXException {
+			currentNode = null;
+		}
 
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
