@@ -220,13 +220,15 @@ public class SupprProduit
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException 
 		{
-			// currentNode is never cleared in endElement, so it keeps naming the last opened
-			// element.
+			// currentNode is cleared in endElement, so text outside an element is not routed.
 			currentNode = qName;				
 		}
 		
 		@Override
-		public void endElement(String uri, String localName, String qName) throws SAXException {}
+		public void endElement(String uri, String localName, String qName) throws SAXException
+		{
+			currentNode = null;
+		}
 		
 		@Override
 		public void startPrefixMapping(String prefix, String uri) throws SAXException {}
