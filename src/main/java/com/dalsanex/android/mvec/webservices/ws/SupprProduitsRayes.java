@@ -407,6 +407,8 @@ public class SupprProduitsRayes
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 
+			// Text after a closing tag belongs to no field.
+			currentNode = null;
 			if(PRODUIT.equals(qName))
 			{
 				// A product is added to the current products list only when its PRODUIT element
@@ -514,8 +516,9 @@ public class SupprProduitsRayes
 		public void startElement(String uri, String localName, String qName,
 				Attributes atts) throws SAXException {
 
-			// parent is the element opened just before this one, not necessarily the enclosing
-			// one. A LIBELLE is attached to a category or product only when it is the first child
+			// parent is the element opened just before this one (null if an element closed in
+			// between), not necessarily the enclosing one. A LIBELLE is attached to a category or
+			// product only when it is the first child
 			// opened right after CATEGORIE or PRODUIT.
 			parent = currentNode;
 			currentNode = qName;
