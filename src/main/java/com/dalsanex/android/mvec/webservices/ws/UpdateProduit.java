@@ -414,6 +414,7 @@ public class UpdateProduit {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {		
+			currentNode = null;
 		}
 
 		@Override
