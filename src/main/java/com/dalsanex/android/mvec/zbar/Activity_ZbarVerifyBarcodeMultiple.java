@@ -314,6 +314,10 @@ public class Activity_ZbarVerifyBarcodeMultiple extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.i(TAG, "OnDestroy");
+		if(mCamera!=null) {
+			mCamera.setPreviewCallback(null);
+		}
+		releaseCamera();
 		super.onDestroy();
 	}
 
