@@ -48,6 +48,7 @@ public class Activity_ZbarVerifyBarcodeSimple extends Activity {
 	private Camera mCamera;
 	private ImageView coche;
 	private boolean previewing = true;
+	private boolean paused = false;
 
 	private String ean13 = "";
 	private Offer offer;
@@ -112,6 +113,7 @@ public class Activity_ZbarVerifyBarcodeSimple extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "onResume");
+		paused = false;
 
 		/* traces tracker */
 		buttonName = Config_hcnx_tracker.EVENT_EXTERNAL;
@@ -176,6 +178,10 @@ public class Activity_ZbarVerifyBarcodeSimple extends Activity {
 												@Override
 												public void run() {
 
+													if (paused) {
+														releaseCamera();
+														return;
+													}
 													/* mCamera initialisee */
 													if (mCamera != null) {
 
@@ -200,6 +206,7 @@ public class Activity_ZbarVerifyBarcodeSimple extends Activity {
 																Log.i(TAG,
 																		"add preview to FrameLayout");
 
+															previewing = true;
 															mCamera.startPreview();
 															if (Config.HCNX_DEBUG)
 																Log.i(TAG,
@@ -234,7 +241,11 @@ public class Activity_ZbarVerifyBarcodeSimple extends Activity {
 	public void onPause() {
 		Log.i(TAG, "OnPause");
 		super.onPause();
+		paused = true;
 		try {
+			if (preview != null && mPreview != null) {
+				preview.removeView(mPreview);
+			}
 			// When the camera could not be opened, mCamera is null here and the
 			// NullPointerException is caught below. The callback is cleared before release so no
 			// frame reaches a released camera.
