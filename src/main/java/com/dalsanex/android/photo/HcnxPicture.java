@@ -355,7 +355,7 @@ public class HcnxPicture {
 		 String selection = Thumbnails.KIND + "=" +  Thumbnails.MINI_KIND;
 		 String sortOrder = Thumbnails._ID + " DESC";
 
-		 myCursor = activity.managedQuery(Thumbnails.INTERNAL_CONTENT_URI, projection, selection, null, sortOrder);
+		 myCursor = activity.managedQuery(Thumbnails.EXTERNAL_CONTENT_URI, projection, selection, null, sortOrder);
 
 		 if(myCursor !=  null){
 			 long imageId;
