@@ -21,6 +21,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.regex.Pattern;
@@ -242,7 +243,7 @@ public class HcnxFacebook {
 			throw new MalformedURLException("The url is not valid");
 		} else if (!Pattern
 				.matches(
-						"((http://|https://)?(www.)?(([a-zA-Z0-9-]){2,}.){1,4}([a-zA-Z]){2,6}(/([a-zA-Z-_/.0-9#:?=&;,]*)?)?.(com|org|net|fr|eu))",
+						Patterns.WEB_URL.pattern(),
 						link)) {
 			throw new MalformedURLException("The url is not valid");
 		}
@@ -292,7 +293,7 @@ public class HcnxFacebook {
 			throw new MalformedURLException("The url is not valid");
 		} else if (!Pattern
 				.matches(
-						"((http://|https://)?(www.)?(([a-zA-Z0-9-]){2,}.){1,4}([a-zA-Z]){2,6}(/([a-zA-Z-_/.0-9#:?=&;,]*)?)?.(com|org|net|fr|eu))",
+						Patterns.WEB_URL.pattern(),
 						link)) {
 			throw new MalformedURLException("The url is not valid");
 		}
@@ -623,7 +624,7 @@ public class HcnxFacebook {
 
 		else if (!Pattern
 				.matches(
-						"((http://|https://)?(www.)?(([a-zA-Z0-9-]){2,}.){1,4}([a-zA-Z]){2,6}(/([a-zA-Z-_/.0-9#:?=&;,]*)?)?.(com|org|net|fr|eu))",
+						Patterns.WEB_URL.pattern(),
 						urlLink)) {
 			throw new MalformedURLException("The link is not valid");
 		}
@@ -745,7 +746,7 @@ public class HcnxFacebook {
 
 		else if (!Pattern
 				.matches(
-						"((http://|https://)?(www.)?(([a-zA-Z0-9-]){2,}.){1,4}([a-zA-Z]){2,6}(/([a-zA-Z-_/.0-9#:?=&;,]*)?)?.(com|org|net|fr|eu))",
+						Patterns.WEB_URL.pattern(),
 						urlLink)) {
 			throw new MalformedURLException("The link is not valid");
 		}
@@ -937,12 +938,13 @@ public class HcnxFacebook {
 
 			Log.i("HcnxFacebook", URLName);
 			URL url = new URL(URLName);
-			Log.i("HcnxFacebook", url.openConnection().toString());
-			String connectionInfo = url.openConnection().toString();
-			if (connectionInfo.equals("HTTP OK"))
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			Log.i("HcnxFacebook", connection.toString());
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				Up = true;
 			else
 				Up = false;
+			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Up = false;
