@@ -2,4 +2,8 @@
 package com.facebook;
 
 public class Response {
+	/** A kept request reached no server, so no server error is carried. */
+	public FacebookRequestError getError() {
+		return null;
+	}
 }

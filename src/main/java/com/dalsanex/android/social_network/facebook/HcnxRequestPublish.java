@@ -59,10 +59,20 @@ public class HcnxRequestPublish extends RequestAsyncTask {
     protected void onPostExecute(List<Response> result) {
         super.onPostExecute(result);
 
+        if (exception == null && result != null) {
+            for (Response response : result) {
+                if (response.getError() != null) {
+                    rslt = false;
+                }
+            }
+        }
+
         if (exception != null) {
             if (DEBUG) {
                 Log.d(TAG, String.format("onPostExecute: exception encountered during request: %s", exception.getMessage()));
             }
+            Toast.makeText(mContext, "Message Failed", Toast.LENGTH_SHORT).show();
+        } else if (!rslt) {
             Toast.makeText(mContext, "Message Failed", Toast.LENGTH_SHORT).show();
         } else {
             // We have a valid result.
