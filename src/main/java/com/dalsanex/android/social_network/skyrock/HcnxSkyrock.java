@@ -156,13 +156,18 @@ public class HcnxSkyrock{
 			if(DEBUG)Log.i(TAG,"API_KEY = "+params[0]);
 			if(DEBUG)Log.i(TAG,"API_SECRET is set");
 
-			service = new ServiceBuilder().provider(SkyrockApi.class).apiKey(params[0])
-					.apiSecret(params[1]).callback(params[2]).build();
+			try {
+				service = new ServiceBuilder().provider(SkyrockApi.class).apiKey(params[0])
+						.apiSecret(params[1]).callback(params[2]).build();
 
-			if(DEBUG)Log.i(TAG, "=== Skyrock's OAuth Workflow ===");
-			// Obtain the Request Token
-			if(DEBUG)Log.i(TAG, "Fetching the Request Token...");
-			requestToken = service.getRequestToken();
+				if(DEBUG)Log.i(TAG, "=== Skyrock's OAuth Workflow ===");
+				// Obtain the Request Token
+				if(DEBUG)Log.i(TAG, "Fetching the Request Token...");
+				requestToken = service.getRequestToken();
+			} catch (Exception e) {
+				Log.e(TAG, "Request token could not be obtained", e);
+				return "Failed";
+			}
 			if(DEBUG)Log.i(TAG, "Got the Request Token!");
 
 			if(DEBUG)Log.i(TAG, "Now go and authorize Scribe here:");
@@ -222,16 +227,20 @@ public class HcnxSkyrock{
 					public void run() {
 						if(DEBUG)Log.i(TAG,"new Thread");
 
-						verifier = new Verifier(inputLine);
-						Token accessToken = service.getAccessToken(requestToken, verifier);
+						try {
+							verifier = new Verifier(inputLine);
+							Token accessToken = service.getAccessToken(requestToken, verifier);
 
-						if(DEBUG)Log.i(TAG,"Access token received");
-						OAuthRequest request = new OAuthRequest(Verb.POST, PROTECTED_RESOURCE_URL);
-						request.addBodyParameter("message",message);
-						service.signRequest(accessToken, request);
-						Response response = request.send();
-						if(DEBUG)Log.i(TAG,"Response = " + response.getBody());
-						if(DEBUG)Log.i(TAG,"Response = " + response.getCode());
+							if(DEBUG)Log.i(TAG,"Access token received");
+							OAuthRequest request = new OAuthRequest(Verb.POST, PROTECTED_RESOURCE_URL);
+							request.addBodyParameter("message",message);
+							service.signRequest(accessToken, request);
+							Response response = request.send();
+							if(DEBUG)Log.i(TAG,"Response = " + response.getBody());
+							if(DEBUG)Log.i(TAG,"Response = " + response.getCode());
+						} catch (Exception e) {
+							Log.e(TAG, "Message could not be sent", e);
+						}
 
 					}
 				}).start();
@@ -256,7 +265,6 @@ public class HcnxSkyrock{
 			}
 			if (!extraction) {
 				if (url.startsWith(URL_CALLBACK)) {
-					extraction = true;
 					((Activity)context).finish();
 				}
 			}
