@@ -34,13 +34,15 @@ public class Hcnx_Bitmap {
 		// each call.
 		String filename = String.valueOf( url_picture.hashCode() );
 		File f = new File(context.getFilesDir() + filename);
+		InputStream is = null;
+		OutputStream os = null;
 
 		try {
 
 			// Network access: on Android this cannot run on the main thread. Any failure here
 			// returns null.
-			InputStream is = new URL(url_picture).openStream();
-			OutputStream os = new FileOutputStream(f);
+			is = new URL(url_picture).openStream();
+			os = new FileOutputStream(f);
 			CopyStream(is, os);
 
 			os.close();
@@ -49,6 +51,13 @@ public class Hcnx_Bitmap {
 		} catch (Exception ex) {
 			if (Config.DEBUG)
 				Log.e(Config.TAG, "Exception : " + ex.getMessage(), ex);
+		} finally {
+			if (is != null) {
+				try { is.close(); } catch (Exception ignored) { }
+			}
+			if (os != null) {
+				try { os.close(); } catch (Exception ignored) { }
+			}
 		}
 
 		return b_returned;
@@ -63,18 +72,24 @@ public class Hcnx_Bitmap {
 	 */
 	public static Bitmap decodeFile(final File f){
 		Bitmap b = null;
+		FileInputStream fis = null;
 
 		try {
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// 1 decodes at full resolution, with no downscaling.
 			o.inSampleSize = 1;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			fis = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(fis, null, o);
 
 
 		} catch (FileNotFoundException ex) {
 			if (Config.DEBUG)
 				Log.e(Config.TAG, "FileNotFoundException : " + ex.getMessage(), ex);
+		} finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception ignored) { }
+			}
 		}
 		return b;
 	}
@@ -87,8 +102,8 @@ public class Hcnx_Bitmap {
 			byte[] bytes = new byte[buffer_size];
 			for(;;)
 			{
-				// read returns -1 at end of stream. Read errors are only logged, so a truncated
-				// file can still be decoded.
+				// read returns -1 at end of stream. A read or write error is logged, then passed on
+				// to the caller, so no truncated file is decoded.
 				int count = is.read(bytes, 0, buffer_size);
 				if(count == -1)
 					break;
@@ -97,6 +112,7 @@ public class Hcnx_Bitmap {
 		} catch (Exception ex) {
 			if (Config.DEBUG)
 				Log.e(Config.TAG, "Exception : " + ex.getMessage(), ex);
+			throw new RuntimeException(ex);
 		}
 	}
 }
