@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -180,6 +181,8 @@ public class Hcnx_ImageLoader
     {
     	// The index only advances when nothing is removed, since remove shifts later entries down.
     	// Every request for this view is dropped, so only the one pushed next remains.
+    	synchronized(photosToLoad)
+    	{
     	for(int j=0;j<photosToLoad.size();)
     	{
     		// Compares by identity: only the very same ImageView instance matches.
@@ -190,6 +193,7 @@ public class Hcnx_ImageLoader
     		}
     		else j++;
    		}
+    	}
    	}
   }
 	
@@ -230,9 +234,9 @@ public class Hcnx_ImageLoader
   			while(true)
   			{
   				//Thread pool wait
-  		 		if(photosQueue.photosToLoad.size()==0)
-  		 		{
   		    	synchronized(photosQueue.photosToLoad)
+  		 		{
+  		 		if(photosQueue.photosToLoad.size()==0)
   		      {
   		    		// After waking, the size is checked again before popping, because the stack
   		    		// may still be empty.
@@ -247,6 +251,7 @@ public class Hcnx_ImageLoader
   		 			synchronized(photosQueue.photosToLoad)
   		      {
   		 				//Retrait de l'image du stack
+  		 				if(photosQueue.photosToLoad.size()==0) continue;
   		 				photoToLoad=photosQueue.photosToLoad.pop();
   		      }
   		 			
@@ -298,9 +303,22 @@ public class Hcnx_ImageLoader
   		try
       {
     		InputStream is=new URL(url).openStream();
-    		OutputStream os=new FileOutputStream(f);
-    		CopyStream(is,os);
-    		os.close();
+    		try
+    		{
+    			OutputStream os=new FileOutputStream(f);
+    			try
+    			{
+    				CopyStream(is,os);
+    			}
+    			finally
+    			{
+    				os.close();
+    			}
+    		}
+    		finally
+    		{
+    			is.close();
+    		}
     		b=decodeFile(f);
     		return b;
       }
@@ -327,15 +345,35 @@ public class Hcnx_ImageLoader
   			// This pass reads only the bounds. With inSampleSize 1 the second pass decodes at full
   			// resolution.
   			opts.inJustDecodeBounds=true;
-  			BitmapFactory.decodeStream(new FileInputStream(f),null,opts);
+  			FileInputStream fis=new FileInputStream(f);
+  			try
+  			{
+  				BitmapFactory.decodeStream(fis,null,opts);
+  			}
+  			finally
+  			{
+  				fis.close();
+  			}
   			opts=new BitmapFactory.Options();
   			//Decode with inSampleSize
   			opts.inSampleSize=1;
-  			b=BitmapFactory.decodeStream(new FileInputStream(f),null,opts);
+  			fis=new FileInputStream(f);
+  			try
+  			{
+  				b=BitmapFactory.decodeStream(fis,null,opts);
+  			}
+  			finally
+  			{
+  				fis.close();
+  			}
   		}
   		catch(FileNotFoundException e)
   		{
   			if(Config.DEBUG)Log.e("Lib Common","FileNotFoundException : "+e.getMessage(),e);
+  		}
+  		catch(IOException e)
+  		{
+  			if(Config.DEBUG)Log.e("Lib Common","IOException : "+e.getMessage(),e);
   		}
   		// Null if the file is missing or cannot be decoded.
   		return b;
@@ -356,7 +394,7 @@ public class Hcnx_ImageLoader
 				for(;;)
 				{
 					// Copies 1024 bytes at a time until read returns -1. A failure ends the copy
-					// with only a log entry and leaves a partial file.
+					// and is logged, then passed on to the caller.
 					int count=is.read(bytes,0,buffer_size);
 					if(count==-1)
 					{
@@ -368,6 +406,7 @@ public class Hcnx_ImageLoader
   		catch (Exception ex)
   		{
   			if(Config.DEBUG)Log.e("Lib Common","Exception : "+ex.getMessage(),ex);
+  			throw new RuntimeException(ex);
   		}
   	}
   
