@@ -371,8 +371,8 @@ public class SetProfileMembre {
 		public void startElement(String uri, String localName, String qName,
 				Attributes atts) throws SAXException {
 			if (Config.HCNX_DEBUG) Log.i(SetProfileMembre.class.toString(), "StartElement : uri="+uri+", qName="+qName+", atts="+atts.toString());
-			// The name stays set until the next start tag, because endElement does not clear it.
-			// Text events after a closing tag are still matched against the last opened element.
+			// The name stays set until the closing tag, where endElement clears it, so text after a
+			// closing tag is not matched against any element.
 			currentNode = qName;
 		}
 
@@ -380,6 +380,7 @@ public class SetProfileMembre {
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
 			if (Config.HCNX_DEBUG) Log.i(SetProfileMembre.class.toString(), "EndElement : uri="+uri+", qName="+qName);
+			currentNode = null;
 		}
 
 		@Override
