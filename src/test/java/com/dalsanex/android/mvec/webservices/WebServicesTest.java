@@ -12,9 +12,12 @@ import android.widget.EditText;
 
 import com.dalsanex.android.mvec.App;
 import com.dalsanex.android.mvec.R;
+import com.dalsanex.android.mvec.beans.Datas;
 import com.dalsanex.android.mvec.beans.MarqueInformation;
 import com.dalsanex.android.mvec.beans.User;
 import com.dalsanex.android.mvec.universe_profile.Activity_Profile_Pass_Forgotten;
+import com.dalsanex.android.mvec.webservices.ws.GetGeolocOffre;
+import com.dalsanex.android.mvec.webservices.ws.GetListeOffres;
 
 import wsreplacement.WsReplacement;
 
@@ -50,5 +53,17 @@ public class WebServicesTest {
 		screen.findViewById(R.id.Compte_Password_Forgotten_Button_Valide).performClick();
 		App.waitFor(() -> ShadowToast.getLatestToast() != null, 5000);
 		assertEquals(screen.getString(R.string.error_communication), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void textAroundAnEscapedCharacterIsKeptWhole() {
+		// The parser hands the text before, at and after "&amp;" over in separate pieces
+		GetListeOffres.decode_Xml_Trame("<GET_LISTE_OFFRE><OFFRES_EN_COURS><OFFRE><ID_OFFRE>301</ID_OFFRE>"
+				+ "<TITRE_OFFRE>Glaces Ben &amp; Léa</TITRE_OFFRE></OFFRE></OFFRES_EN_COURS></GET_LISTE_OFFRE>", "1");
+		assertEquals("Glaces Ben & Léa", Datas.getInstance().getListe_offres_modr().get(0).getTitreOperation());
+
+		GetGeolocOffre.decode_Xml_Trame("<GET_GEOLOC_OFFRE><ENSEIGNE><NOM_ENSEIGNE>Primeurs &amp; Fils</NOM_ENSEIGNE>"
+				+ "<ADR_ENSEIGNE>2 place Royale</ADR_ENSEIGNE></ENSEIGNE></GET_GEOLOC_OFFRE>", "301", "1");
+		assertEquals("Primeurs & Fils", Datas.getInstance().getListStore("301").get(0).getNom_enseigne());
 	}
 }

@@ -172,11 +172,14 @@ public class WheelTest {
 		infos = App.next(subscription, Activity_Informations.class);
 		assertEquals(1600, infos.getIntent().getIntExtra("test.requestCode", 0));
 		assertEquals("https://images.example/WEBVIEW/MVEC/en/cgu.html", shadowOf((WebView) infos.findViewById(R.id.webView)).getLastLoadedUrl());
+		// Other keys, such as the volume, do not close it
+		infos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(infos.isFinishing());
 		back(infos);
 		assertTrue(infos.isFinishing());
 	}
 
-	/** A link opens in the page; back steps back through the pages, then leaves the page in the wheel. */
+	/** A link opens in the page; back steps back through the pages, then leaves the wheel, as on the other tabs. */
 	private static void assertBackWalksHistory(Activity page, WebView web) {
 		String first = shadowOf(web).getLastLoadedUrl(), link = "https://images.example/WEBVIEW/MVEC/en/page2.html";
 		shadowOf(web).pushEntryToHistory(first); // pages do not load under Robolectric: the history is entered by hand
@@ -189,6 +192,7 @@ public class WheelTest {
 		back(page);
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertFalse(page.isFinishing());
+		assertTrue(page.getParent().isFinishing());
 	}
 
 	private static void back(Activity activity) {
