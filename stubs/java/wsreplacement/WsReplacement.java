@@ -211,7 +211,7 @@ public class WsReplacement {
 			case "SUPPR_PRODUITS_RAYES" -> shopping(auth(p), true);
 			case "AJOUT_PRODUIT", "UPDATE_PRODUIT", "SUPPR_PRODUIT", "AJOUT_OFFRE_LISTE", "SUPPR_OFFRE_LISTE" -> product(op, auth(p), p);
 			case "GET_VALIDITE_IBAN" -> {
-				f("VALIDE", iban(p.get("IBAN")) ? "1" : "0");
+				field("VALIDE", iban(p.get("IBAN")) ? "1" : "0");
 				yield -1;
 			}
 			case "GET_MQODE" -> mqode(p);
@@ -228,14 +228,14 @@ public class WsReplacement {
 		Map<String, String> m = find("MEMBRE", "EMAIL_MEMBRE", p.get("LOGIN"));
 		if (m == null || !m.get("PASS_MEMBRE").equals(p.get("PASS"))) {
 			// the block of a signed-out member (the decoder writes User and Database even on error)
-			f("ID_MEMBRE", "0");
-			f("NB_PARTICIPATIONS", "0");
-			f("EMAIL_MEMBRE", p.get("LOGIN"));
+			field("ID_MEMBRE", "0");
+			field("NB_PARTICIPATIONS", "0");
+			field("EMAIL_MEMBRE", p.get("LOGIN"));
 			return fail(1, BAD_LOGIN);
 		}
 		m.put("ID_DEVICE", p.getOrDefault("ID_DEVICE", ""));
 		m.put("NB_PARTICIPATIONS", String.valueOf(parts(m.get("ID_MEMBRE"), null, "envoyee").size()));
-		fs(m, MEMBER);
+		fields(m, MEMBER);
 		return brands(m);
 	}
 
@@ -243,20 +243,20 @@ public class WsReplacement {
 		String id = p.getOrDefault("ID_MEMBRE", ""), email = p.getOrDefault("EMAIL_MEMBRE", "").trim(), pseudo = p.getOrDefault("PSEUDO_MEMBRE", "");
 		for (Map<String, String> r : list("MEMBRE"))
 			if (!r.get("ID_MEMBRE").equals(id) && (r.get("EMAIL_MEMBRE").equalsIgnoreCase(email) || !pseudo.isEmpty() && pseudo.equalsIgnoreCase(r.get("PSEUDO_MEMBRE")))) {
-				f("ID_MEMBRE", id);
+				field("ID_MEMBRE", id);
 				return fail(5, "Email ou pseudo déjà utilisé");
 			}
 		Map<String, String> m;
 		if (id.isEmpty() || id.equals("0")) {
 			if (email.isEmpty() || p.getOrDefault("PASS_MEMBRE", "").isEmpty()) {
-				f("ID_MEMBRE", id);
+				field("ID_MEMBRE", id);
 				return fail(2, "Email et mot de passe requis");
 			}
 			id = nextId("MEMBRE", "ID_MEMBRE");
 			m = new HashMap<>(Map.of("ID_MEMBRE", id, "PASS_MEMBRE", p.get("PASS_MEMBRE")));
 			list("MEMBRE").add(m);
 		} else if ((m = find("MEMBRE", "ID_MEMBRE", id)) == null) {
-			f("ID_MEMBRE", id);
+			field("ID_MEMBRE", id);
 			return fail(1, "Membre inconnu");
 		}
 		for (String k : MEMBER.split(" ")) if (p.containsKey(k) && !k.equals("ID_MEMBRE") && !k.equals("PASS_MEMBRE")) m.put(k, p.get(k));
@@ -265,7 +265,7 @@ public class WsReplacement {
 		if (!p.getOrDefault("NEW_PASS_MEMBRE", "").isEmpty()) m.put("PASS_MEMBRE", p.get("NEW_PASS_MEMBRE"));
 		choose(m, req, "ENSEIGNES_INFORMATION", "ID_ENSEIGNE", "STATUT_ENSEIGNE", "ENSEIGNES");
 		choose(m, req, "MARQUES_INFORMATION", "ID_MARQUE", "STATUT_MARQUE", "MARQUES");
-		f("ID_MEMBRE", id);
+		field("ID_MEMBRE", id);
 		return -1;
 	}
 
@@ -285,29 +285,29 @@ public class WsReplacement {
 		if (m == null) return fail(10, "Email inconnu");
 		m.put("PASS_MEMBRE", UUID.randomUUID().toString().substring(0, 8));
 		System.out.println("Mail to " + m.get("EMAIL_MEMBRE") + ": new password " + m.get("PASS_MEMBRE"));
-		f("EMAIL_MEMBRE", m.get("EMAIL_MEMBRE"));
+		field("EMAIL_MEMBRE", m.get("EMAIL_MEMBRE"));
 		return -1;
 	}
 
 	/** The brand block: retailers and brand groups, with the member's choices (all "0" without a member). */
 	private int brands(Map<String, String> m) {
 		for (Map<String, String> e : list("ENSEIGNE")) {
-			o("ENSEIGNES_INFORMATION");
-			fs(e, "ID_ENSEIGNE NOM_ENSEIGNE");
-			f("STATUT_ENSEIGNE", m != null && ids(m.get("ENSEIGNES")).contains(e.get("ID_ENSEIGNE")) ? "1" : "0");
-			c("ENSEIGNES_INFORMATION");
+			open("ENSEIGNES_INFORMATION");
+			fields(e, "ID_ENSEIGNE NOM_ENSEIGNE");
+			field("STATUT_ENSEIGNE", m != null && ids(m.get("ENSEIGNES")).contains(e.get("ID_ENSEIGNE")) ? "1" : "0");
+			close("ENSEIGNES_INFORMATION");
 		}
 		for (int i = 0; i < list("MARQUES").size(); i++) {
-			o("MARQUES_INFORMATION");
-			fs(list("MARQUES").get(i), "CATEGORIE_MARQUE COULEUR");
+			open("MARQUES_INFORMATION");
+			fields(list("MARQUES").get(i), "CATEGORIE_MARQUE COULEUR");
 			for (Map<String, String> b : list("MARQUE")) {
 				if (!b.get("GROUPE").equals(String.valueOf(i))) continue;
-				o("LISTE_MARQUE");
-				fs(b, "ID_MARQUE NOM_MARQUE");
-				f("STATUT_MARQUE", m != null && ids(m.get("MARQUES")).contains(b.get("ID_MARQUE")) ? "1" : "0");
-				c("LISTE_MARQUE");
+				open("LISTE_MARQUE");
+				fields(b, "ID_MARQUE NOM_MARQUE");
+				field("STATUT_MARQUE", m != null && ids(m.get("MARQUES")).contains(b.get("ID_MARQUE")) ? "1" : "0");
+				close("LISTE_MARQUE");
 			}
-			c("MARQUES_INFORMATION");
+			close("MARQUES_INFORMATION");
 		}
 		return -1;
 	}
@@ -317,7 +317,7 @@ public class WsReplacement {
 	private int offers(Map<String, String> p) {
 		LocalDate today = LocalDate.now();
 		for (String part : new String[] {"OFFRES_EN_COURS", "OFFRES_A_VENIR"}) {
-			o(part);
+			open(part);
 			for (Map<String, String> r : list("OFFRE")) {
 				LocalDate end = LocalDate.parse(r.get("FIN_OFFRE"), DATE);
 				boolean coming = LocalDate.parse(r.get("DEBUT_OFFRE"), DATE).isAfter(today);
@@ -325,9 +325,9 @@ public class WsReplacement {
 				Map<String, String> v = new HashMap<>(r);
 				v.put("FAVORI", offerItem(p.get("ID_MEMBRE"), r.get("ID_OFFRE")) != null ? "1" : "0");
 				v.put("DERNIERS_INSTANT", end.isBefore(today.plusDays(8)) ? "1" : "0");
-				el("OFFRE", v, "ID_OFFRE PATH_LOGO_OFFRE TITRE_OFFRE ACCROCHE_OFFRE DEBUT_OFFRE FIN_OFFRE FAVORI DERNIERS_INSTANT PATH_PUB DUREE_AFFICHAGE_PUB");
+				element("OFFRE", v, "ID_OFFRE PATH_LOGO_OFFRE TITRE_OFFRE ACCROCHE_OFFRE DEBUT_OFFRE FIN_OFFRE FAVORI DERNIERS_INSTANT PATH_PUB DUREE_AFFICHAGE_PUB");
 			}
-			c(part);
+			close(part);
 		}
 		return -1;
 	}
@@ -335,12 +335,12 @@ public class WsReplacement {
 	private int detail(Map<String, String> p) {
 		Map<String, String> r = offer(p.get("ID_OFFRE"), p.get("ID_TYPE_OFFRE"));
 		if (r == null) return fail(1, "Offre inconnue");
-		o("OPERATION");
-		fs(r, "PATH_PRESENTATION_OFFRE PATH_DESCRIPTION_OFFRE PATH_LOGO_OFFRE TITRE_OFFRE ACCROCHE_OFFRE MODALITES_OFFRE PATH_PRODUIT_OFFRE"
+		open("OPERATION");
+		fields(r, "PATH_PRESENTATION_OFFRE PATH_DESCRIPTION_OFFRE PATH_LOGO_OFFRE TITRE_OFFRE ACCROCHE_OFFRE MODALITES_OFFRE PATH_PRODUIT_OFFRE"
 				+ " DESCRIPTIF_PRODUIT_OFFRE MODALITES_COMPLETE_OFFRE NB_PARTICIPATION_RESTANT");
-		for (String g : ids(r.get("GENCOD"))) f("GENCOD", g);
-		for (String e : ids(r.get("ID_ECRAN"))) f("ID_ECRAN", e);
-		c("OPERATION");
+		for (String g : ids(r.get("GENCOD"))) field("GENCOD", g);
+		for (String e : ids(r.get("ID_ECRAN"))) field("ID_ECRAN", e);
+		close("OPERATION");
 		return -1;
 	}
 
@@ -354,7 +354,7 @@ public class WsReplacement {
 				- Math.cos(lat) * Math.cos(Math.toRadians(Double.parseDouble(s.get("LATITUDE_ENSEIGNE"))))
 				* Math.cos(Math.toRadians(Double.parseDouble(s.get("LONGITUDE_ENSEIGNE")) - lon))));
 		for (Map<String, String> s : l)
-			el("ENSEIGNE", s, "NOM_ENSEIGNE ADR_ENSEIGNE CP_ENSEIGNE VILLE_ENSEIGNE PAYS_ENSEIGNE TYPE_ENSEIGNE GROUPE_ENSEIGNE ENSEIGNE_ENSEIGNE"
+			element("ENSEIGNE", s, "NOM_ENSEIGNE ADR_ENSEIGNE CP_ENSEIGNE VILLE_ENSEIGNE PAYS_ENSEIGNE TYPE_ENSEIGNE GROUPE_ENSEIGNE ENSEIGNE_ENSEIGNE"
 					+ " ENSEIGNE_SOUS_ENSEIGNE LATITUDE_ENSEIGNE LONGITUDE_ENSEIGNE PATH_IMAGE_ENSEIGNE");
 		return -1;
 	}
@@ -362,19 +362,19 @@ public class WsReplacement {
 	private int share(Map<String, String> p) {
 		String email = p.getOrDefault("EMAIL_MEMBRE", "").trim();
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(2, "Email invalide");
-		f("EMAIL_MEMBRE", email);
+		field("EMAIL_MEMBRE", email);
 		return -1;
 	}
 
 	private int single(String tag, String names) {
-		if (!list(tag).isEmpty()) fs(list(tag).get(0), names);
+		if (!list(tag).isEmpty()) fields(list(tag).get(0), names);
 		return -1;
 	}
 
 	// ---- shopping list
 
 	private int units() {
-		for (Map<String, String> u : list("UNITE")) el("UNITE", u, "ID LIBELLE SYMBOL");
+		for (Map<String, String> u : list("UNITE")) element("UNITE", u, "ID LIBELLE SYMBOL");
 		return -1;
 	}
 
@@ -387,18 +387,18 @@ public class WsReplacement {
 		if (m == null) return fail(1, BAD_LOGIN);
 		String id = m.get("ID_MEMBRE");
 		if (dropStriped) list("PRODUIT").removeIf(r -> r.get("ID_MEMBRE").equals(id) && "1".equals(r.get("RAYE")));
-		f("NB_PRODUITS", String.valueOf(list("PRODUIT").stream().filter(r -> r.get("ID_MEMBRE").equals(id) && !"1".equals(r.get("RAYE"))).count()));
-		o("LISTE");
+		field("NB_PRODUITS", String.valueOf(list("PRODUIT").stream().filter(r -> r.get("ID_MEMBRE").equals(id) && !"1".equals(r.get("RAYE"))).count()));
+		open("LISTE");
 		for (Map<String, String> cat : list("CATEGORIE")) {
-			o("CATEGORIE");
-			fs(cat, "LIBELLE ID COULEUR");
-			o("PRODUITS");
+			open("CATEGORIE");
+			fields(cat, "LIBELLE ID COULEUR");
+			open("PRODUITS");
 			for (Map<String, String> r : list("PRODUIT"))
-				if (r.get("ID_MEMBRE").equals(id) && r.get("ID_CATEGORIE").equals(cat.get("ID"))) el("PRODUIT", item(r), "LIBELLE ID_PRODUIT QUANTITE ID_UNITE SYMBOL_UNITE RAYE");
-			c("PRODUITS");
-			c("CATEGORIE");
+				if (r.get("ID_MEMBRE").equals(id) && r.get("ID_CATEGORIE").equals(cat.get("ID"))) element("PRODUIT", item(r), "LIBELLE ID_PRODUIT QUANTITE ID_UNITE SYMBOL_UNITE RAYE");
+			close("PRODUITS");
+			close("CATEGORIE");
 		}
-		c("LISTE");
+		close("LISTE");
 		return -1;
 	}
 
@@ -410,8 +410,8 @@ public class WsReplacement {
 			String label = p.getOrDefault("LIBELLE_PRODUIT", "").trim();
 			if (label.isEmpty()) return fail(2, "Libellé requis");
 			r = add(member, label, null);
-			f("ID", r.get("ID_PRODUIT"));
-			f("ID_CATEGORIE", r.get("ID_CATEGORIE"));
+			field("ID", r.get("ID_PRODUIT"));
+			field("ID_CATEGORIE", r.get("ID_CATEGORIE"));
 			return -1;
 		}
 		if (op.equals("AJOUT_OFFRE_LISTE")) {
@@ -419,7 +419,7 @@ public class WsReplacement {
 			if (o == null) return fail(1, "Offre inconnue");
 			r = offerItem(member, o.get("ID_OFFRE"));
 			if (r == null) r = add(member, o.get("TITRE_OFFRE"), o.get("ID_OFFRE"));
-			fs(item(r), "ID_PRODUIT LIBELLE ID_CATEGORIE QUANTITE SYMBOL_UNITE ID_UNITE RAYE");
+			fields(item(r), "ID_PRODUIT LIBELLE ID_CATEGORIE QUANTITE SYMBOL_UNITE ID_UNITE RAYE");
 			return -1;
 		}
 		if (op.equals("SUPPR_OFFRE_LISTE")) r = offerItem(member, p.getOrDefault("ID_OFFRE", ""));
@@ -431,7 +431,7 @@ public class WsReplacement {
 			if ("0".equals(p.get("ID_UNITE")) || find("UNITE", "ID", p.get("ID_UNITE")) != null) r.put("ID_UNITE", p.get("ID_UNITE"));
 			r.put("RAYE", "1".equals(p.get("RAYE")) ? "1" : "0");
 		} else list("PRODUIT").remove(r);
-		fs(r, op.equals("SUPPR_OFFRE_LISTE") ? "ID_PRODUIT ID_CATEGORIE" : "ID_PRODUIT");
+		fields(r, op.equals("SUPPR_OFFRE_LISTE") ? "ID_PRODUIT ID_CATEGORIE" : "ID_PRODUIT");
 		return -1;
 	}
 
@@ -482,7 +482,7 @@ public class WsReplacement {
 			r = new HashMap<>(Map.of("ID_PARTICIPATION", id, "ID_MEMBRE", member, "ID_OFFRE", offer, "ETAT", "attente", "MQODE", code.toString()));
 			list("PARTICIPATION").add(r);
 		}
-		fs(r, "MQODE ID_PARTICIPATION");
+		fields(r, "MQODE ID_PARTICIPATION");
 		return -1;
 	}
 
@@ -511,7 +511,7 @@ public class WsReplacement {
 		int left = Integer.parseInt(o.get("NB_PARTICIPATION_RESTANT"));
 		if (left == 0) return fail(7, "Plus de participation disponible");
 		if (error != null) {
-			f("VALIDE", "0");
+			field("VALIDE", "0");
 			return fail(2, error);
 		}
 		if (left > 0) o.put("NB_PARTICIPATION_RESTANT", String.valueOf(left - 1));
@@ -519,8 +519,8 @@ public class WsReplacement {
 		r.put("ID_STATUT_PARTICIPATION", "1");
 		r.put("IBAN", r.getOrDefault("ECRAN_7", "").replaceAll(";.*| ", "").toUpperCase());
 		r.put("DETAIL_PARTICIPATION", "Participation reçue le " + LocalDate.now().format(DATE) + ".\nRemboursement sous six semaines.");
-		f("VALIDE", "1");
-		f("CONFIRMATION", "Votre participation n° " + r.get("ID_PARTICIPATION") + " est enregistrée.");
+		field("VALIDE", "1");
+		field("CONFIRMATION", "Votre participation n° " + r.get("ID_PARTICIPATION") + " est enregistrée.");
 		return -1;
 	}
 
@@ -528,15 +528,15 @@ public class WsReplacement {
 		List<Map<String, String>> l = parts(p.get("ID_MEMBRE"), null, "envoyee");
 		l.removeIf(r -> !find("OFFRE", "ID_OFFRE", r.get("ID_OFFRE")).get("TYPE").equals(p.get("ID_MECANIQUE")));
 		if (l.isEmpty()) return fail(1, "Aucune participation");
-		o("PARTICIPATIONS");
+		open("PARTICIPATIONS");
 		for (int i = l.size() - 1; i >= 0; i--) {
 			Map<String, String> r = new HashMap<>(find("OFFRE", "ID_OFFRE", l.get(i).get("ID_OFFRE")));
 			r.putAll(l.get(i));
 			r.put("STATUT_PARTICIPATION", STATUTS[Integer.parseInt(r.get("ID_STATUT_PARTICIPATION"))]);
-			el("PARTICIPATION", r, "ID_OFFRE ID_PARTICIPATION TITRE_OFFRE ACCROCHE_OFFRE ID_STATUT_PARTICIPATION STATUT_PARTICIPATION"
+			element("PARTICIPATION", r, "ID_OFFRE ID_PARTICIPATION TITRE_OFFRE ACCROCHE_OFFRE ID_STATUT_PARTICIPATION STATUT_PARTICIPATION"
 					+ " DETAIL_PARTICIPATION IBAN PATH_LOGO_OFFRE");
 		}
-		c("PARTICIPATIONS");
+		close("PARTICIPATIONS");
 		return -1;
 	}
 
@@ -544,7 +544,7 @@ public class WsReplacement {
 		Map<String, String> r = find("PARTICIPATION", "ID_PARTICIPATION", p.get("ID_PARTICIPATION"));
 		if (r == null || !"envoyee".equals(r.get("ETAT"))) return fail(1, "Participation inconnue");
 		r.put("ETAT", "archivee");
-		f("ID_PARTICIPATION", r.get("ID_PARTICIPATION"));
+		field("ID_PARTICIPATION", r.get("ID_PARTICIPATION"));
 		return -1;
 	}
 
@@ -612,29 +612,29 @@ public class WsReplacement {
 		return esc(s).replace("\r", "").replace("\n", crlf ? "&#x0D;" : " ");
 	}
 
-	private void o(String n) {
+	private void open(String n) {
 		out.append('<').append(n).append('>');
 	}
 
-	private void c(String n) {
+	private void close(String n) {
 		out.append("</").append(n).append('>');
 	}
 
 	/** A field, left out when empty (an empty element would make some decoders keep the previous value); PATH_* become image URLs. */
-	private void f(String n, String v) {
+	private void field(String n, String v) {
 		if (v == null || v.isEmpty()) return;
-		o(n);
+		open(n);
 		out.append(text(n.startsWith("PATH_") ? baseUrl + "/images/" + v : v));
-		c(n);
+		close(n);
 	}
 
-	private void fs(Map<String, String> r, String names) {
-		for (String n : names.split(" ")) f(n, r.get(n));
+	private void fields(Map<String, String> r, String names) {
+		for (String n : names.split(" ")) field(n, r.get(n));
 	}
 
-	private void el(String n, Map<String, String> r, String names) {
-		o(n);
-		fs(r, names);
-		c(n);
+	private void element(String n, Map<String, String> r, String names) {
+		open(n);
+		fields(r, names);
+		close(n);
 	}
 }
