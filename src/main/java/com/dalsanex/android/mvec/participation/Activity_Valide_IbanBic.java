@@ -309,7 +309,7 @@ public class Activity_Valide_IbanBic extends Activity {
 										ws_status = WebServices.setParticipation(1, datas.getLanguage(), datas, offer.getListeEcran());
 										// Only status -1 counts as success. Any other value shows
 										// the communication error toast.
-										if(ws_status.getStatus_id()==-1){
+										if(ws_status.getStatus_id()==K1_WS_Status.NO_ERROR){
 											// La participation a été envoyée correctement
 											// On met à jour le décompte du nombre de participation dans la fiche utilisateur.
 											int nbParticipations=0;

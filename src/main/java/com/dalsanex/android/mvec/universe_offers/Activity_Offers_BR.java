@@ -283,7 +283,7 @@ public class Activity_Offers_BR extends Activity {
 				// -1 is the status this code treats as success: the local user is marked opted in
 				// and the "go" panel is shown. This matches what initComponent would choose next
 				// time.
-				if (ws_status.getStatus_id() == -1) { 
+				if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) { 
 
 					if (user != null) {
 						// Setting mail alone is enough, since initComponent accepts either mail or
@@ -301,7 +301,7 @@ public class Activity_Offers_BR extends Activity {
 						} });
 						
 					
-				} else if (ws_status.getStatus_id() == 5) {
+				} else if (ws_status.getStatus_id() == K1_WS_Status.ERROR_ACCOUNT_EXIST) {
 					
 					runOnUiThread(new Runnable() {
 						

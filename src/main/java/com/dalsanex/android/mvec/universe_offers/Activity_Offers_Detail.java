@@ -1191,7 +1191,7 @@ public class Activity_Offers_Detail extends Activity {
 								+ "label:" + ws_status.getStatus_label());
 
 					// Display message in log & toastbox
-					if (ws_status.getStatus_id() != -1) {
+					if (ws_status.getStatus_id() != K1_WS_Status.NO_ERROR) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1284,13 +1284,13 @@ public class Activity_Offers_Detail extends Activity {
 				public void run() {
 					ws_status = WebServices.getMQode(1,
 							datas.getLanguage(), idUser, idOffer);
-					if (ws_status.getStatus_id() == -1) {
+					if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
 						intent = new Intent(context, Activity_Elements.class);
 						intent.putExtra("OfferId", idOffer);
 						startActivityForResult(intent, 1200);
 						overridePendingTransition(R.anim.slide_in_from_right,
 								R.anim.slide_out_to_left);
-					} else if (ws_status.getStatus_id() == 7) {
+					} else if (ws_status.getStatus_id() == K1_WS_Status.ERROR_PARTICIPATION) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

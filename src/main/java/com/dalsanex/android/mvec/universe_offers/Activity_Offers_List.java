@@ -297,7 +297,7 @@ public class Activity_Offers_List extends Activity implements OffersAdapter.Offe
 				ws_status = WebServices.getMessageInfo(1, datas.getLanguage());
 				// A status id of -1 is the only outcome treated as success here; any other id
 				// leaves the info banner as it was.
-				if (ws_status.getStatus_id() == -1) {
+				if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							updateMessageInfo();
@@ -316,7 +316,7 @@ public class Activity_Offers_List extends Activity implements OffersAdapter.Offe
 					// The offers arrive in two requests, type "1" then type "4", and the second
 					// runs only when the first returns -1. updateView reads both lists from Datas,
 					// so it is not called until the second request has answered.
-					if (ws_status.getStatus_id() == -1) {
+					if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
 
 						ws_status = WebServices.getListeOffres(
 								1,
@@ -334,7 +334,7 @@ public class Activity_Offers_List extends Activity implements OffersAdapter.Offe
 						// On success the download flag is cleared, so onResume shows the cached
 						// lists instead of fetching again. On failure it is set, so the next
 						// onResume retries.
-						if (ws_status.getStatus_id() == -1) {
+						if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
 
 							if (datas != null)
 								datas.setDownloadLists(false);

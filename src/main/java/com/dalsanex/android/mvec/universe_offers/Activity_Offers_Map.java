@@ -605,7 +605,7 @@ public class Activity_Offers_Map extends FragmentActivity  implements StoresAdap
 						// Status -1 is the only branch that reads the store list. 104 is the local
 						// code for an unsupported offer type and shows nothing. 1 means no result,
 						// and any other code is reported as a communication error.
-						if(ws_status.getStatus_id() == -1){
+						if(ws_status.getStatus_id() == K1_WS_Status.NO_ERROR){
 							// mHandler is created with the activity on the main thread, so the
 							// posted block runs there. The map and the list view must be touched
 							// from that thread.
@@ -767,9 +767,9 @@ public class Activity_Offers_Map extends FragmentActivity  implements StoresAdap
 							else
 								if (Config.HCNX_DEBUG)
 					    			Log.i(TAG, "mHandler is null");
-						}else if(ws_status.getStatus_id() != 104){
+						}else if(ws_status.getStatus_id() != K1_WS_Status.ERROR_TYPE_OFFER){
 
-							if (ws_status.getStatus_id() == 1){
+							if (ws_status.getStatus_id() == K1_WS_Status.ERROR_NO_RESULT){
 								runOnUiThread(new Runnable() {
 				            		public void run() {
 				            			Toast.makeText(context, getString(R.string.error_no_result), Toast.LENGTH_LONG).show();

@@ -302,7 +302,7 @@ public class Activity_Offers_Share_Email extends Activity
 								
 								// A status id of -1 is the success case here. Every other value is
 								// shown as a communication error.
-								if(ws_status.getStatus_id()==-1)
+								if(ws_status.getStatus_id()==K1_WS_Status.NO_ERROR)
 								{
 									// These are set before finish() so that the onPause report
 									// includes the back event and the shared address.

@@ -596,7 +596,7 @@ public class Activity_Profile_Banc_Info extends Activity{
 		if(Config.HCNX_DEBUG)
 			Log.i(TAG, "status="+ws_status.getStatus_id()+", label="+ws_status.getStatus_label());
 			
-		if(ws_status.getStatus_id()==-1){
+		if(ws_status.getStatus_id()==K1_WS_Status.NO_ERROR){
 			try{
 				//recuperation de la trame xml
 				String xml_datas= SetProfileMembre.build_Xml_Trame(usertmp);
@@ -637,7 +637,7 @@ public class Activity_Profile_Banc_Info extends Activity{
 				}
 			});
 		}	
-		else if(ws_status.getStatus_id()==5){
+		else if(ws_status.getStatus_id()==K1_WS_Status.ERROR_ACCOUNT_EXIST){
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(context,getString(R.string.error_account_exist), Toast.LENGTH_LONG).show();
@@ -668,7 +668,7 @@ public class Activity_Profile_Banc_Info extends Activity{
 				if(Config.HCNX_DEBUG)
 					Log.i(TAG, "ws status id:"+ws_status.getStatus_id()+", label:"+ws_status.getStatus_label());
 					
-				if(ws_status.getStatus_id()==-1){
+				if(ws_status.getStatus_id()==K1_WS_Status.NO_ERROR){
 				
 					//ON AFFICHE UN MESSAGE COMME QUL L'IBAN A ETE VALIDE OU NON
 					Datas _datas=Datas.getInstance();

@@ -253,7 +253,7 @@ public class Activity_Profile_Habitudes_Achats extends Activity
 								// A status id of -1 is the only value handled as success. Any
 								// other value shows the communication error and keeps the screen
 								// open.
-								if( ws_status.getStatus_id() == -1 )
+								if( ws_status.getStatus_id() == K1_WS_Status.NO_ERROR )
 								{
 									try{																				
 										String xml_datas = SetProfileMembre.build_Xml_Trame(usertmp) ;

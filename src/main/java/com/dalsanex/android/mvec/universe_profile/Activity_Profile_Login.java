@@ -215,7 +215,7 @@ public class Activity_Profile_Login extends Activity{
 										// Status codes: -1 means success, 1 means unknown login or
 										// password, and anything else is reported as a
 										// communication error.
-										if(ws_status.getStatus_id() == -1)															// connexion ok
+										if(ws_status.getStatus_id() == K1_WS_Status.NO_ERROR)															// connexion ok
 										{
 											// Set before the activity leaves, so the later onPause
 											// report carries the login event.

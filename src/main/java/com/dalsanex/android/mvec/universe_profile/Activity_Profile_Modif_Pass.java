@@ -201,7 +201,7 @@ public class Activity_Profile_Modif_Pass extends Activity {
 								        	// A status id of -1 is the only value treated as
 								        	// success. Any other id shows the communication error
 								        	// and leaves user unchanged.
-								        	if(ws_status.getStatus_id() == -1) {
+								        	if(ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
 									        	if(user != null) {
 									        		// On success the new password moves into the shared
 									        		// user. Both temp password fields are blanked so the

@@ -228,7 +228,7 @@ public class Activity_Profile_Pass_Forgotten extends Activity {
 										ws_status = WebServices.getNouveauMdp(1, datas.getLanguage(), et_email.getText().toString());
 										if (Config.HCNX_DEBUG) Log.i(TAG, "ws status id:" + ws_status.getStatus_id() + ", label:" + ws_status.getStatus_label());
 										// test statut id
-										if (ws_status.getStatus_id() == -1) {
+										if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
 											runOnUiThread(new Runnable() {
 												public void run() {
 													Toast.makeText(context, getString(R.string.get_password_ok), Toast.LENGTH_LONG).show();
@@ -241,7 +241,7 @@ public class Activity_Profile_Pass_Forgotten extends Activity {
 											// The return button sends 601 instead.
 											setResult(501);
 											finish();
-										} else if (ws_status.getStatus_id() == 10) {
+										} else if (ws_status.getStatus_id() == K1_WS_Status.ERROR_EMAIL_UNKNOWN) {
 											runOnUiThread(new Runnable() {
 												public void run() {
 													Toast.makeText(context, getString(R.string.get_password_ko_account_email_error), Toast.LENGTH_LONG).show();

@@ -744,7 +744,7 @@ public class Activity_Profile_Peronnal_Info extends Activity
 													{
 														Log.i(TAG, "status=" + ws_status.getStatus_id() + ", label=" + ws_status.getStatus_label());
 													}
-													if (ws_status.getStatus_id() == -1)
+													if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR)
 													{
 														try
 														{
@@ -787,7 +787,7 @@ public class Activity_Profile_Peronnal_Info extends Activity
 														// If this identification does not return -1, no
 														// toast is shown, the dialog is dismissed and the
 														// screen stays open.
-														if (ws_status.getStatus_id() == -1)
+														if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR)
 														{
 															// on affiche le message
 															runOnUiThread(new Runnable()
@@ -808,7 +808,7 @@ public class Activity_Profile_Peronnal_Info extends Activity
 															finish();
 														}
 													}
-													else if (ws_status.getStatus_id() == 5)
+													else if (ws_status.getStatus_id() == K1_WS_Status.ERROR_ACCOUNT_EXIST)
 													{
 
 														runOnUiThread(new Runnable()

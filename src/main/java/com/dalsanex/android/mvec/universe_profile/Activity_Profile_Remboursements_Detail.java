@@ -393,7 +393,7 @@ public class Activity_Profile_Remboursements_Detail extends Activity
                                     // A status id of -1 is the only value treated as success. Any
                                     // other id shows the communication error toast and leaves the
                                     // activity open.
-                                    if (ws_status.getStatus_id() == -1) { // Si OK
+                                    if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) { // Si OK
 
                                         /*
                                          * La participation a \u00E9t\u00E9 supprim\u00E9e de la BDD distante.

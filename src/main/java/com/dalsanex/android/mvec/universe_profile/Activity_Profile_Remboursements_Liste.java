@@ -187,7 +187,7 @@ public class Activity_Profile_Remboursements_Liste extends Activity implements P
 				// non-null here.
 				ws_status = WebServices.getParticipationMembre(1, datas.getLanguage() , user.getIdMemb(), 1) ;
 				// -1: the participations are then read from datas and shown under the header.
-				if(ws_status.getStatus_id()==-1){
+				if(ws_status.getStatus_id()==K1_WS_Status.NO_ERROR){
 					runOnUiThread(new Runnable(){public void run() {
 						
 						liste_participations = datas.getListe_participations_offers();
@@ -247,7 +247,7 @@ public class Activity_Profile_Remboursements_Liste extends Activity implements P
 						liste_remboursements.setAdapter(participationsAdapter);
 					}});
 				}
-				else if(ws_status.getStatus_id()==1){
+				else if(ws_status.getStatus_id()==K1_WS_Status.ERROR_NO_RESULT){
 					runOnUiThread(new Runnable(){public void run() {
 						participationsAdapter = new ParticipationsAdapter(Activity_Profile_Remboursements_Liste.this);
 						// On ajoute l'en-tete de la liste

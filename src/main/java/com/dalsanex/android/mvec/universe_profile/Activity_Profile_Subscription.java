@@ -571,7 +571,7 @@ public class Activity_Profile_Subscription extends Activity {
                                                                 // creation. 5 means the account already exists, and
                                                                 // every other value is shown as a communication
                                                                 // error.
-                                                                if (ws_status.getStatus_id() == -1) {
+                                                                if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
 
                                                                     try {
                                                                         String xml_datas;
@@ -635,7 +635,7 @@ public class Activity_Profile_Subscription extends Activity {
                                                                     // login does not return -1, no toast is shown and
                                                                     // the screen stays open; the progress dialog is
                                                                     // still dismissed below.
-                                                                    if (ws_status.getStatus_id() == -1) {
+                                                                    if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
                                                                         // toast account created
                                                                         runOnUiThread(new Runnable() {
                                                                             @Override
@@ -677,7 +677,7 @@ public class Activity_Profile_Subscription extends Activity {
                                                                         Activity_Profile_Subscription.this.setResult(701);
                                                                         Activity_Profile_Subscription.this.finish();
                                                                     }
-                                                                } else if (ws_status.getStatus_id() == 5) {
+                                                                } else if (ws_status.getStatus_id() == K1_WS_Status.ERROR_ACCOUNT_EXIST) {
                                                                     // toast account exist
                                                                     runOnUiThread(new Runnable() {
                                                                         @Override

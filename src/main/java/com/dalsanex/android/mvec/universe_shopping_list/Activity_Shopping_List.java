@@ -756,7 +756,7 @@ public class Activity_Shopping_List extends Activity {
 						// Status -1 means the list was received: the list and title are redrawn,
 						// and the refresh header shows the sync label. Any other status shows its
 						// id and label in a toast and closes the refresh header without a label.
-						if(ws_Status.getStatus_id() == -1){
+						if(ws_Status.getStatus_id() == K1_WS_Status.NO_ERROR){
 							Activity_Shopping_List.this.runOnUiThread(new Runnable() {
 								public void run() {
 									// Tell the PullToRefreshListView that we're done.
@@ -801,7 +801,7 @@ public class Activity_Shopping_List extends Activity {
 				
 				// Same status rule as the list request: -1 updates the pull-to-refresh texts, and
 				// anything else shows a toast.
-				if(ws_Status.getStatus_id() == -1){
+				if(ws_Status.getStatus_id() == K1_WS_Status.NO_ERROR){
 					Activity_Shopping_List.this.runOnUiThread(new Runnable() {
 						public void run() {
 							updatePullToRefreshMessage();

@@ -91,7 +91,7 @@ public class UpdateProduit_AsyncTask extends AsyncTask<String, Integer, K1_WS_St
     	
     	// A status id of -1 means the server accepted the update; any other id leaves the list and
     	// the screen as they are.
-    	if (ws_status.getStatus_id()==-1)
+    	if (ws_status.getStatus_id()==K1_WS_Status.NO_ERROR)
     	{
     		
     		shopping = Shopping.getInstance();
@@ -109,7 +109,7 @@ public class UpdateProduit_AsyncTask extends AsyncTask<String, Integer, K1_WS_St
 		
 		//reafficher la liste des courses 
 		
-		if (ws_status.getStatus_id() == -1)
+		if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR)
 		{
 			// Mise a jour indicateur liste de courses, s'il est affiche
 			
