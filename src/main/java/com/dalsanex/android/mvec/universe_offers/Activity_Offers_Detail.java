@@ -570,7 +570,7 @@ public class Activity_Offers_Detail extends Activity {
 					.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							
-							if (user != null) {
+							if (user != null && offer != null) {
 								if (user.isConnected()) {
 									// Favourite flag 1 means the offer is already in the shopping
 									// list, so the click removes it; any other value adds it.
@@ -1191,11 +1191,12 @@ public class Activity_Offers_Detail extends Activity {
 								+ "label:" + ws_status.getStatus_label());
 
 					// Display message in log & toastbox
-					if (ws_status.getStatus_id() != -1) {
+					if (ws_status.getStatus_id() != K1_WS_Status.NO_ERROR) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								Log.w(TAG, "getOfferDetail");
+								HcnxProgressBar.setVisibility(View.GONE);
 								if (HCNX_DEBUG)
 									Toast.makeText(context,
 											"id:" + ws_status.getStatus_id()
@@ -1283,13 +1284,13 @@ public class Activity_Offers_Detail extends Activity {
 				public void run() {
 					ws_status = WebServices.getMQode(1,
 							datas.getLanguage(), idUser, idOffer);
-					if (ws_status.getStatus_id() == -1) {
+					if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) {
 						intent = new Intent(context, Activity_Elements.class);
 						intent.putExtra("OfferId", idOffer);
 						startActivityForResult(intent, 1200);
 						overridePendingTransition(R.anim.slide_in_from_right,
 								R.anim.slide_out_to_left);
-					} else if (ws_status.getStatus_id() == 7) {
+					} else if (ws_status.getStatus_id() == K1_WS_Status.ERROR_PARTICIPATION) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

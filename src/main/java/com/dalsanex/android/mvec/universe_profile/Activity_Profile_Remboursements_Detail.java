@@ -258,12 +258,12 @@ public class Activity_Profile_Remboursements_Detail extends Activity
         }
 
         if(Config.HCNX_DEBUG) android.util.Log.i(TAG, "detail : "+s_detail);
-        String s_detail_1 = s_detail;
+        String s_detail_1 = s_detail != null ? s_detail : "";
         String s_detail_2 = "";
 
         // Only the first line break splits the text. The split parts are used only for status "2".
         // Statuses "1" and "3" show the whole detail in the first view.
-        if(s_detail.contains("\n")){
+        if(s_detail != null && s_detail.contains("\n")){
             s_detail_1 = s_detail.substring(0, s_detail.indexOf("\n"));
             // The second part starts at the newline itself, so it keeps the leading line break.
             // For example, "A\nB\nC" gives "A" for the first part and "\nB\nC" for the second.
@@ -393,7 +393,7 @@ public class Activity_Profile_Remboursements_Detail extends Activity
                                     // A status id of -1 is the only value treated as success. Any
                                     // other id shows the communication error toast and leaves the
                                     // activity open.
-                                    if (ws_status.getStatus_id() == -1) { // Si OK
+                                    if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) { // Si OK
 
                                         /*
                                          * La participation a \u00E9t\u00E9 supprim\u00E9e de la BDD distante.
