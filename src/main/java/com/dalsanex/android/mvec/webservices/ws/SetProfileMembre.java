@@ -274,7 +274,7 @@ public class SetProfileMembre {
 	
 	/**
 	 * Parses the server reply to SET_PROFIL_MEMBRE, copies the returned ID_MEMBRE into the User
-	 * singleton and returns the status. Debug builds report 101 for a missing response or user and
+	 * singleton when the reply carries no error, and returns the status. Debug builds report 101 for a missing response or user and
 	 * 102 for a SAX error. Other builds report every such failure as 103 "Http error".
 	 */
 	public static K1_WS_Status decode_Xml_Trame(String xml_response) {
@@ -294,10 +294,9 @@ public class SetProfileMembre {
 				try {
 					Xml.parse(xml_response, setProfilMembre_XmlParser);
 					
-					// This runs whatever status the response carries. Since startDocument sets
-					// idMemb to "", a response without an ID_MEMBRE element sets the shared user's
-					// id to the empty string.
-					user.setIdMemb(setProfilMembre_XmlParser.getIdMemb());	
+					// Only a reply without an error sets the id, so a failed update keeps the
+					// shared user's id.
+					if (setProfilMembre_XmlParser.getWs_status().getStatus_id() == K1_WS_Status.NO_ERROR) user.setIdMemb(setProfilMembre_XmlParser.getIdMemb());	
 					ws_status = setProfilMembre_XmlParser.getWs_status();	    	
 				} catch (org.xml.sax.SAXException e) {
 					if (Config.HCNX_DEBUG) {

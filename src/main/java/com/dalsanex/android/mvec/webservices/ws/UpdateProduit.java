@@ -190,6 +190,9 @@ public class UpdateProduit {
 										}
 										if(Config.HCNX_DEBUG) Log.i(TAG, "update striped : " + raye);
 											
+										// on met a jour le libelle
+										product_list.get(j).setLabel(libelle);
+										
 										// on met a jour la quantity
 										product_list.get(j).setQuantity(quantity);
 										if(Config.HCNX_DEBUG) Log.i(TAG, "update quantity : " + quantity);
