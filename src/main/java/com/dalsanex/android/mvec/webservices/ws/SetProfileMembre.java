@@ -274,8 +274,9 @@ public class SetProfileMembre {
 	
 	/**
 	 * Parses the server reply to SET_PROFIL_MEMBRE, copies the returned ID_MEMBRE into the User
-	 * singleton when the reply carries no error, and returns the status. Debug builds report 101 for a missing response or user and
-	 * 102 for a SAX error. Other builds report every such failure as 103 "Http error".
+	 * singleton when the reply carries no error, and returns the status. Debug builds report 101
+	 * for a missing response or user and 102 for a SAX error. Other builds report every such
+	 * failure as 103 "Http error".
 	 */
 	public static K1_WS_Status decode_Xml_Trame(String xml_response) {
 		
@@ -296,8 +297,8 @@ public class SetProfileMembre {
 					
 					// Only a reply without an error sets the id, so a failed update keeps the
 					// shared user's id.
-					if (setProfilMembre_XmlParser.getWs_status().getStatus_id() == K1_WS_Status.NO_ERROR) user.setIdMemb(setProfilMembre_XmlParser.getIdMemb());	
 					ws_status = setProfilMembre_XmlParser.getWs_status();	    	
+					if (ws_status.getStatus_id() == K1_WS_Status.NO_ERROR) user.setIdMemb(setProfilMembre_XmlParser.getIdMemb());	
 				} catch (org.xml.sax.SAXException e) {
 					if (Config.HCNX_DEBUG) {
 						Log.i(SetProfileMembre.class.toString(), "xml parse error : " + e.getMessage());
